@@ -1,0 +1,46 @@
+package com.garlenix.shuttle.tv
+
+import android.util.Log
+import com.google.gson.Gson
+import com.garlenix.shuttle.tv.mode.CreateOrder
+import common.showToast
+import app.dialog.PaymentDialog
+import app.http.ResponseCallback
+
+class PayOrderCallback(private val activity: PayListActivity) : ResponseCallback {
+    override fun onSuccess(code: Int, result: String?) {
+        Log.e("2222", "requestSuccess: $result")
+        activity.loadingDialog?.dismiss()
+        val order = Gson().fromJson(result, CreateOrder::class.java)
+        activity.orderNo = order.data!!.order_no
+        val dialog = PaymentDialog(activity)
+        dialog.setCancelable(false)
+        dialog.setRightButton(
+            { dialog.dismiss() },
+            "重新支付"
+        )
+        dialog.setLeftButton({
+            dialog.dismiss()
+            activity.checkPayResult()
+        }, "已完成支付")
+        val b4: PaymentDialog = dialog.setIcon(
+            activity.createQrCode(
+                order.data!!.param!!.qrcode,
+                175,
+                175,
+                "UTF-8",
+                "H",
+                "1",
+                -0x1000000,
+                -0x1
+            )!!
+        ).setStyledTitle(1, order.data!!.param!!.title)
+        b4.showOrder(order)
+        dialog.show()
+    }
+
+    override fun onError(code: Int, errorString: String?) {
+        errorString?.let { showToast(activity, it) }
+        activity.loadingDialog?.dismiss()
+    }
+}

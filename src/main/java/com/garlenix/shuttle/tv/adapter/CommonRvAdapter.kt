@@ -1,0 +1,35 @@
+package com.garlenix.shuttle.tv.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import callback.ApiCallback
+
+/**
+ * Keeps the item list and click listener shared by subclasses, which supply bindItem and holder
+ * creation.
+ */
+abstract class CommonRvAdapter<E, V : ViewBinding> : RecyclerView.Adapter<CommonRvHolder<V>>() {
+    open var items: MutableList<E> = mutableListOf<E>()
+        set(value) {
+            field = value
+            // Notifies a change over the new list's size, from 0 to value.size.
+            notifyItemRangeChanged(0, value.size)
+        }
+
+    var itemClickListener: ApiCallback? = null
+        private set
+
+    fun setOnItemClickListener(itemClickListener: ApiCallback) {
+        this.itemClickListener = itemClickListener
+    }
+
+    override fun onBindViewHolder(holder: CommonRvHolder<V>, position: Int) {
+        // Uses holder.adapterPosition both to look up the item and as the position passed to
+        // bindItem.
+        bindItem(holder, holder.adapterPosition, holder.binding, items[holder.adapterPosition])
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    abstract fun bindItem(holder: CommonRvHolder<V>, position: Int, binding: V, bean: E)
+}
