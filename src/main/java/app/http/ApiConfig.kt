@@ -65,7 +65,7 @@ object ApiConfig {
             return createDefaultInfo(i)
         }
 
-        val urls: String = PrefsStore.getStringOrDefault("key.urls", "")
+        val urls: String = PrefsStore.getStringOrDefault("key.urls", "")!!
         try {
             val jsonObject = JSONObject(urls)
             val jsonKey: String = getApiPath(i)
@@ -146,7 +146,7 @@ object ApiConfig {
      * @param key
      */
     fun getUrl(key: String): String {
-        val urls: String = PrefsStore.getStringOrDefault("key.urls", "")
+        val urls: String = PrefsStore.getStringOrDefault("key.urls", "")!!
         try {
             val jsonObject = JSONObject(urls)
             if (jsonObject.has(key)) {

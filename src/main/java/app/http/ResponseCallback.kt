@@ -11,10 +11,10 @@ interface ResponseCallback {
      * 获取数据
      */
     @Throws(JSONException::class)
-    fun onSuccess(code: Int, data: String)
+    fun onSuccess(code: Int, data: String?)
 
     /**
      * 异常
      */
-    fun onError(code: Int, info: String)
+    fun onError(code: Int, info: String?)
 }

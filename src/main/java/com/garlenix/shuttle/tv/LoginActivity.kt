@@ -9,8 +9,8 @@ import androidx.viewbinding.ViewBinding
 import app.http.HttpRequest
 import app.http.ResponseCallback
 import app.common.PrefsStore
-import common.showToast
-import common.startActivityWithExtras
+import app.common.showToast
+import app.common.startActivityWithExtras
 import com.garlenix.shuttle.tv.base.BaseActivity
 import com.garlenix.shuttle.tv.databinding.ActivityLoginBinding
 import org.json.JSONObject

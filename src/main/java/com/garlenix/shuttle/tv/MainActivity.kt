@@ -19,10 +19,10 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.viewbinding.ViewBinding
 import app.common.AppShell
-import common.LineRepository
+import app.common.LineRepository
 import app.common.PrefsStore
-import common.showToast
-import common.startActivityWithExtras
+import app.common.showToast
+import app.common.startActivityWithExtras
 import app.http.HttpRequest
 import app.http.ResponseCallback
 import app.http.UrlParam
@@ -140,7 +140,7 @@ class MainActivity : BaseConnect() {
         binding.tvUsertime.text = PrefsStore.getStringOrDefault("key.expire", "")
 
         // 如果已连接，更新 UI 状态
-        if ((isConnected()) && progress == 100) {
+        if ((isConnected()) && getProgress() == 100) {
             binding.buttonGet.text = "已连接"
             binding.ivRight.setImageResource(R.drawable.baseline_arrow_forward_ios_24)
             binding.progressbar.progress = 100
@@ -165,7 +165,7 @@ class MainActivity : BaseConnect() {
                 binding.buttonGet.text = "已连接"
                 PrefsStore.putInt("mConnectProgress", 100)
                 binding.ivRight.setImageResource(R.drawable.baseline_arrow_forward_ios_24)
-                setStartProgress(100)
+                setConnectProgress(100)
                 startProgress(binding.progressbar, binding.llConnect)
                 binding.llConnect.setBackgroundResource(R.drawable.rounded_cornersshejiao)
                 binding.llConnect.isClickable = true
@@ -184,8 +184,8 @@ class MainActivity : BaseConnect() {
                 PrefsStore.putInt("mConnectProgress", 0)
                 // 进度已满时回退进度动画
                 if (binding.progressbar.progress == 100) {
-                    setStopProgress(100)
-                    stopProgress(binding.progressbar, binding.llConnect)
+                    setDotProgress(100)
+                    startDotAnimation(binding.progressbar, binding.llConnect)
                 }
                 binding.llConnect.isClickable = true
             }
@@ -262,7 +262,7 @@ class MainActivity : BaseConnect() {
         if (binding.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             binding.drawerLayout.closeDrawer(Gravity.LEFT)
         }
-        startActivityWithExtras(this, PayListActivity::class.java)
+        this.startActivityWithExtras(PayListActivity::class.java)
     }
 
     /**
@@ -301,7 +301,7 @@ class MainActivity : BaseConnect() {
         if (binding.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             binding.drawerLayout.closeDrawer(Gravity.LEFT)
         }
-        startActivityWithExtras(this, AboutActivity::class.java)
+        this.startActivityWithExtras(AboutActivity::class.java)
     }
 
     /**
@@ -379,7 +379,7 @@ class MainActivity : BaseConnect() {
      */
     private fun onSwitchConfirm(view: View) {
         dialog!!.dismiss()
-        stopConnection()
+        disconnectVpn()
         // The connection is stopped before the mode flips, so the next connect sends the new mode.
         toggleAccelMode()
     }
@@ -396,8 +396,8 @@ class MainActivity : BaseConnect() {
      */
     private fun onBindConfirmClick(view: View) {
         dialog!!.dismiss()
-        showToast(this, "请绑定账号")
-        startActivityWithExtras(this, LoginActivity::class.java)
+        this.showToast("请绑定账号")
+        this.startActivityWithExtras(LoginActivity::class.java)
     }
 
     // ================================================================
@@ -470,12 +470,12 @@ class MainActivity : BaseConnect() {
             override fun onError(code: Int, errorMessage: String?) {
                 loadingDialog!!.dismiss()
                 if (errorMessage != null) {
-                    showToast(this@MainActivity, errorMessage)
+                    this@MainActivity.showToast(errorMessage)
                 }
             }
 
             @Throws(JSONException::class)
-            override fun onSuccess(code: Int, response: String) {
+            override fun onSuccess(code: Int, response: String?) {
                 loadingDialog!!.dismiss()
                 // Every field except password is required. A missing one throws JSONException, and
                 // the keys written before it stay written.
@@ -521,7 +521,7 @@ class MainActivity : BaseConnect() {
      */
     fun showConnecting() {
         binding.buttonGet.text = "连接中"
-        setStartProgress(0)
+        setConnectProgress(0)
         startProgress(binding.progressbar, binding.llConnect)
     }
 
@@ -654,11 +654,11 @@ class MainActivity : BaseConnect() {
         // created.
         val mode = PrefsStore.getIntPref("key.raoxingmdoe", 1)
         if (mode == 1) {
-            binding.sbCode.setChecked(true)
+            binding.sbCode.checked = true
             PrefsStore.putInt("key.raoxingmdoe", 2)
             PrefsStore.putBoolean("key.accel", true)
         } else {
-            binding.sbCode.setChecked(false)
+            binding.sbCode.checked = false
             PrefsStore.putInt("key.raoxingmdoe", 1)
             PrefsStore.putBoolean("key.accel", false)
         }
@@ -679,12 +679,12 @@ class MainActivity : BaseConnect() {
             val request = HttpRequest(1001, object : ResponseCallback {
                 override fun onError(code: Int, errorMessage: String?) {
                     if (errorMessage != null) {
-                        showToast(this@MainActivity, errorMessage)
+                        this@MainActivity.showToast(errorMessage)
                     }
                 }
 
                 @Throws(JSONException::class)
-                override fun onSuccess(code: Int, response: String) {
+                override fun onSuccess(code: Int, response: String?) {
                     val json = JSONObject(response)
                     // The same response shape as the receive and refresh calls, except that "user"
                     // is not read here.
@@ -700,14 +700,14 @@ class MainActivity : BaseConnect() {
                     PrefsStore.putInt("key.need_bind", json.getJSONObject("data").getInt("need_bind"))
 
                     // 登录成功，进入主界面
-                    startActivityWithExtras(this@MainActivity, MainActivity::class.java)
+                    this@MainActivity.startActivityWithExtras(MainActivity::class.java)
                     finish()
                 }
             }, null)
             request.send()
         } else {
             // 无凭据 → 跳转登录页
-            startActivityWithExtras(this, LoginActivity::class.java)
+            this.startActivityWithExtras(LoginActivity::class.java)
             finish()
         }
     }
@@ -737,13 +737,13 @@ class MainActivity : BaseConnect() {
             override fun onError(code: Int, errorMessage: String?) {
                 // Any error from the line request opens the pay screen and returns the button to
                 // the disconnected state.
-                startActivityWithExtras(this@MainActivity, PayListActivity::class.java)
+                this@MainActivity.startActivityWithExtras(PayListActivity::class.java)
                 loadingDialog!!.dismiss()
                 onStateChanged(3)
             }
 
             @Throws(JSONException::class)
-            override fun onSuccess(code: Int, response: String) {
+            override fun onSuccess(code: Int, response: String?) {
                 loadingDialog!!.dismiss()
                 val root = JSONObject(response)
                 val data = root.getJSONObject("data")
@@ -806,12 +806,12 @@ class MainActivity : BaseConnect() {
         val request = HttpRequest(1010, object : ResponseCallback {
             override fun onError(code: Int, errorMessage: String?) {
                 if (errorMessage != null) {
-                    showToast(this@MainActivity, errorMessage)
+                    this@MainActivity.showToast(errorMessage)
                 }
             }
 
             @Throws(JSONException::class)
-            override fun onSuccess(code: Int, response: String) {
+            override fun onSuccess(code: Int, response: String?) {
                 val json = JSONObject(response)
                 PrefsStore.putString("key.userid", json.getJSONObject("data").getString("token"))
                 PrefsStore.putString("key.user", json.getJSONObject("data").getString("user"))

@@ -18,9 +18,8 @@ import com.garlenix.shuttle.tv.databinding.ActivityPaylistBinding
 import com.garlenix.shuttle.tv.mode.CreateOrder
 import com.garlenix.shuttle.tv.mode.PayMode
 import app.common.PrefsStore
-import common.launchActivity
-import common.showToast
-import common.startActivityWithExtras
+import app.common.showToast
+import app.common.startActivityWithExtras
 import app.dialog.PaymentDialog
 import app.http.HttpRequest
 import app.http.ResponseCallback
@@ -103,7 +102,7 @@ class PayListActivity : BaseActivity() {
             1011,
             object : ResponseCallback {
                 override fun onError(code: Int, errorString: String?) {
-                    errorString?.let { showToast(this@PayListActivity, it) }
+                    errorString?.let { this@PayListActivity.showToast(it) }
                 }
 
                 override fun onSuccess(code: Int, result: String?) {
@@ -143,7 +142,7 @@ class PayListActivity : BaseActivity() {
             1010,
             object : ResponseCallback {
                 override fun onError(code: Int, errorString: String?) {
-                    errorString?.let { showToast(this@PayListActivity, it) }
+                    errorString?.let { this@PayListActivity.showToast(it) }
                 }
 
                 @Throws(JSONException::class)
@@ -189,7 +188,7 @@ class PayListActivity : BaseActivity() {
             1007,
             object : ResponseCallback {
                 override fun onError(code: Int, errorString: String?) {
-                    errorString?.let { showToast(this@PayListActivity, it) }
+                    errorString?.let { this@PayListActivity.showToast(it) }
                     loadingDialog?.dismiss()
                 }
 
@@ -200,9 +199,9 @@ class PayListActivity : BaseActivity() {
                     payList.addAll(mode.data)
                     if (payList.size > selectedIndex) {
                         selectedData = payList[selectedIndex]
-                        payList[selectedIndex].isSelector = true
+                        payList[selectedIndex].selector = true
                     }
-                    adapter!!.setItems(payList)
+                    adapter!!.items = payList
                 }
             },
             null
@@ -231,7 +230,7 @@ class PayListActivity : BaseActivity() {
         }
         binding.rlList.setLayoutManager(LinearLayoutManager(this))
         adapter = PayAdapter()
-        adapter!!.setItemClickListener(object : OnItemClickListener {
+        adapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
                 selectedData = payList[position]
             }
@@ -247,10 +246,10 @@ class PayListActivity : BaseActivity() {
         if (PrefsStore.getIntPref("key.need_bind", 1) == 1) {
             dialog?.setTitle("绑定账号")
             dialog!!.setMessage("当前为绑定账号是否绑定?")
-            dialog!!.setLeftButton(View.OnClickListener {
+            dialog!!.setNegativeButton(View.OnClickListener {
                 dialog!!.dismiss()
                 loadingDialog?.show()
-                val params = java.util.ArrayList<UrlParam?>()
+                val params = java.util.ArrayList<UrlParam>()
                 params.add(UrlParam("package_id", selectedData?.id))
                 params.add(UrlParam("pay_type_id", payTypeId))
                 params.add(UrlParam("pay_fail", "https://www.shop.example/"))
@@ -258,18 +257,16 @@ class PayListActivity : BaseActivity() {
                 val request = HttpRequest(1008, PayOrderCallback(this@PayListActivity), params)
                 request.send()
             }, "取消")
-            dialog!!.setRightButton(View.OnClickListener {
+            dialog!!.setPositiveButton(View.OnClickListener {
                 dialog!!.dismiss()
-                showToast(this,"请绑定账号")
-                launchActivity(
-                    this@PayListActivity,
-                    LoginActivity::class.java
+                this.showToast("请绑定账号")
+                this@PayListActivity.startActivityWithExtras(LoginActivity::class.java
                 )
             }, "确定")
             dialog!!.show()
         } else {
             loadingDialog?.show()
-            val params = java.util.ArrayList<UrlParam?>()
+            val params = java.util.ArrayList<UrlParam>()
             params.add(UrlParam("package_id", selectedData?.id))
             params.add(UrlParam("pay_type_id", payTypeId))
             params.add(UrlParam("pay_fail", "https://www.shop.example/"))
@@ -309,7 +306,7 @@ class PayListActivity : BaseActivity() {
                     }
 
                     override fun onError(code: Int, errorString: String?) {
-                        errorString?.let { showToast(this@PayListActivity, it) }
+                        errorString?.let { this@PayListActivity.showToast(it) }
                         loadingDialog?.dismiss()
                     }
                 },
@@ -321,7 +318,7 @@ class PayListActivity : BaseActivity() {
 
     fun checkPayResult() {
         loadingDialog?.show()
-        val params = java.util.ArrayList<UrlParam?>()
+        val params = java.util.ArrayList<UrlParam>()
         params.add(UrlParam("order_no", orderNo))
         params.add(UrlParam("pay_result", ""))
         val request = HttpRequest(
@@ -331,8 +328,7 @@ class PayListActivity : BaseActivity() {
                     loadingDialog?.dismiss()
                     val item = selectedData?.name
                     val valid = selectedData?.money
-                    startActivityWithExtras(
-                        this@PayListActivity,
+                    this@PayListActivity.startActivityWithExtras(
                         PaySuccessActivity::class.java,
                         Pair("pay_info", item + " \n $" + valid)
                     )
@@ -340,7 +336,7 @@ class PayListActivity : BaseActivity() {
                 }
 
                 override fun onError(code: Int, errorString: String?) {
-                    errorString?.let { showToast(this@PayListActivity, it) }
+                    errorString?.let { this@PayListActivity.showToast(it) }
                     loadingDialog?.dismiss()
                 }
             },

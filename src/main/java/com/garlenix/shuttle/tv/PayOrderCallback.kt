@@ -3,7 +3,7 @@ package com.garlenix.shuttle.tv
 import android.util.Log
 import com.google.gson.Gson
 import com.garlenix.shuttle.tv.mode.CreateOrder
-import common.showToast
+import app.common.showToast
 import app.dialog.PaymentDialog
 import app.http.ResponseCallback
 
@@ -40,7 +40,7 @@ class PayOrderCallback(private val activity: PayListActivity) : ResponseCallback
     }
 
     override fun onError(code: Int, errorString: String?) {
-        errorString?.let { showToast(activity, it) }
+        errorString?.let { activity.showToast(it) }
         activity.loadingDialog?.dismiss()
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.common.PrefsStore
-import common.showToast
+import app.common.showToast
 import app.http.HttpRequest
 import app.http.ResponseCallback
 import com.garlenix.shuttle.tv.base.BaseActivity
@@ -15,7 +15,7 @@ class PaySuccessActivity : BaseActivity() {
 
     private lateinit var binding : ActivityPaysuccessBinding
 
-    override fun getBindView(): ViewBinding {
+    override fun getBindView2(): ViewBinding {
         binding = ActivityPaysuccessBinding.inflate(layoutInflater)
         return binding
     }
@@ -24,7 +24,7 @@ class PaySuccessActivity : BaseActivity() {
         var request = HttpRequest(1010, object : ResponseCallback{
             override fun onError(reqCode: Int, msg: String?) {
                 msg?.let {
-                    showToast(this@PaySuccessActivity, it)
+                    this@PaySuccessActivity.showToast(it)
                 }
             }
 

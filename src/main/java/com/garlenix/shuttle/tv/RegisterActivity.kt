@@ -6,8 +6,8 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.common.PrefsStore
-import common.showToast
-import common.startActivityWithExtras
+import app.common.showToast
+import app.common.startActivityWithExtras
 import app.http.HttpRequest
 import app.http.ResponseCallback
 import com.garlenix.shuttle.tv.base.BaseActivity
@@ -18,7 +18,7 @@ class RegisterActivity : BaseActivity() {
 
     private lateinit var binding : ActivityLoginBinding
 
-    override fun getBindView(): ViewBinding {
+    override fun getBindView2(): ViewBinding {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         return binding
     }
@@ -107,19 +107,19 @@ class RegisterActivity : BaseActivity() {
     private fun onSubmitClick(view: View) {
         val account = binding.etAccount.text.toString().trim()
         if(account.length == 0){
-            showToast(this, "请输入账号")
+            this.showToast("请输入账号")
             return
         }
         val password = binding.etPassword.text.toString().trim()
         if(password.length == 0){
-            showToast(this, "请输入密码")
+            this.showToast("请输入密码")
             return
         }
         doRegister()
     }
 
     private fun onLoginLinkClick(view: View) {
-        startActivityWithExtras(this, LoginActivity::class.java)
+        this.startActivityWithExtras(LoginActivity::class.java)
         finish()
     }
 
@@ -127,7 +127,7 @@ class RegisterActivity : BaseActivity() {
         var request = HttpRequest(1002, object : ResponseCallback{
             override fun onError(reqCode: Int, msg: String?) {
                 msg?.let {
-                    showToast(this@RegisterActivity, it)
+                    this@RegisterActivity.showToast(it)
                 }
             }
 

@@ -5,14 +5,14 @@ import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.common.MessageDialog
 import app.common.PrefsStore
-import common.showToast
-import common.startActivityWithExtras
+import app.common.showToast
+import app.common.startActivityWithExtras
 import download.ApkDownloader
 import app.http.HttpRequest
 import app.http.ResponseCallback
 import com.garlenix.shuttle.tv.base.BaseActivity
 import com.garlenix.shuttle.tv.databinding.ActivitySplashBinding
-import me.jessyan.autosize.R
+import com.garlenix.shuttle.tv.R
 import org.json.JSONException
 import org.json.JSONObject
 import kotlin.system.exitProcess
@@ -21,7 +21,7 @@ class SplashActivity : BaseActivity() {
 
     private lateinit var binding : ActivitySplashBinding
 
-    override fun getBindView(): ViewBinding {
+    override fun getBindView2(): ViewBinding {
         binding = ActivitySplashBinding.inflate(layoutInflater)
         return binding
     }
@@ -35,7 +35,7 @@ class SplashActivity : BaseActivity() {
         var request = HttpRequest(-2, object : ResponseCallback{
             override fun onError(reqCode: Int, msg: String?) {
                 msg?.let {
-                    showToast(this@SplashActivity, msg)
+                    this@SplashActivity.showToast(msg)
                 }
                 val urlsJson = PrefsStore.getStringOrDefault("key.urls", "")
                 if(!urlsJson.isNullOrEmpty()){
@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity() {
         var request = HttpRequest(1005, object : ResponseCallback{
             override fun onError(reqCode: Int, msg: String?) {
                 msg?.let {
-                    showToast(this@SplashActivity, msg)
+                    this@SplashActivity.showToast(msg)
                 }
             }
 
@@ -113,7 +113,7 @@ class SplashActivity : BaseActivity() {
             var request = HttpRequest(1001, object : ResponseCallback{
                 override fun onError(reqCode: Int, msg: String?) {
                     msg?.let {
-                        showToast(this@SplashActivity, it)
+                        this@SplashActivity.showToast(it)
                     }
                 }
 
@@ -129,13 +129,13 @@ class SplashActivity : BaseActivity() {
                     PrefsStore.putString("key.expire.time", json.getJSONObject("data").getString("left_time"))
                     PrefsStore.putInt("key.usertype", json.getJSONObject("data").getInt("usertype"))
                     PrefsStore.putInt("key.need_bind", json.getJSONObject("data").getInt("need_bind"))
-                    startActivityWithExtras(this@SplashActivity, MainActivity::class.java)
+                    this@SplashActivity.startActivityWithExtras(MainActivity::class.java)
                     finish()
                 }
             }, null)
             request.send()
         }else{
-            startActivityWithExtras(this, LoginActivity::class.java)
+            this.startActivityWithExtras(LoginActivity::class.java)
             finish()
         }
     }

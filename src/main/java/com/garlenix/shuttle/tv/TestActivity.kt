@@ -9,7 +9,7 @@ class TestActivity : BaseActivity() {
 
     private lateinit var binding : ActivityTestBinding
 
-    override fun getBindView(): ViewBinding {
+    override fun getBindView2(): ViewBinding {
         binding = ActivityTestBinding.inflate(layoutInflater)
         return binding
     }

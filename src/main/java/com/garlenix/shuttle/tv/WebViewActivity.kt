@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import androidx.viewbinding.ViewBinding
 import com.garlenix.shuttle.tv.base.BaseActivity
 import com.garlenix.shuttle.tv.databinding.ActivityWebViewBinding
-import common.startActivityWithExtras
+import app.common.startActivityWithExtras
 
 class WebViewActivity : BaseActivity() {
     companion object {
@@ -19,7 +19,7 @@ class WebViewActivity : BaseActivity() {
          * The extra keys "title" and "url" must match the keys read by the lazy properties below.
          */
         fun start(context: Context, title: String, url: String) {
-            startActivityWithExtras(context, WebViewActivity::class.java, "title" to title, "url" to url)
+            context.startActivityWithExtras(WebViewActivity::class.java, "title" to title, "url" to url)
         }
     }
 

@@ -2,7 +2,7 @@ package com.garlenix.shuttle.tv.adapter
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import callback.ApiCallback
+import listener.OnItemClickListener
 
 /**
  * Keeps the item list and click listener shared by subclasses, which supply bindItem and holder
@@ -16,10 +16,10 @@ abstract class CommonRvAdapter<E, V : ViewBinding> : RecyclerView.Adapter<Common
             notifyItemRangeChanged(0, value.size)
         }
 
-    var itemClickListener: ApiCallback? = null
+    var itemClickListener: OnItemClickListener? = null
         private set
 
-    fun setOnItemClickListener(itemClickListener: ApiCallback) {
+    fun setOnItemClickListener(itemClickListener: OnItemClickListener) {
         this.itemClickListener = itemClickListener
     }
 

@@ -48,7 +48,7 @@ class LineAdapter : CommonRvAdapter<XianLu, ItemLineBinding>() {
         } else {
             binding.ivSelect.setImageResource(2131558404)
         }
-        if (bean.is_free == 1) binding.ivFree.visibility = View.VISIBLE else binding.ivFree.visibility = View.INVISIBLE
+        if (bean.is_free() == 1) binding.ivFree.visibility = View.VISIBLE else binding.ivFree.visibility = View.INVISIBLE
         // Spins on every bind and is stopped below once netType holds a measured value.
         val animation = AnimationUtils.loadAnimation(com.garlenix.shuttle.tv.VpnApp.Companion.context, R.anim.animate_rotate)
         animation.setInterpolator(LinearInterpolator())

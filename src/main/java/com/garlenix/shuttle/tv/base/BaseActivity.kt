@@ -9,7 +9,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
-import common.LoadingDialog
+import app.common.LoadingDialog
 import app.common.MessageDialog
 
 abstract class BaseActivity : AppCompatActivity() {

@@ -57,7 +57,7 @@ abstract class BaseConnect : BaseActivity(), IBinder.DeathRecipient {
         override fun onMessage(state: Int, msg: String) {
             // Binder calls arrive off the main thread; state changes are posted to the app
             // handler.
-            VpnApp.getHandler().post {
+            VpnApp.applicationHandler.post {
                 // Service state 1 maps to UI state 2, 2 to 1 (connected), 4 to 3 (disconnected);
                 // other values are ignored.
                 when (state) {
@@ -129,7 +129,7 @@ abstract class BaseConnect : BaseActivity(), IBinder.DeathRecipient {
 
 
     fun resetButton(progressbar: ProgressView, buttonGet: LinearLayout) {
-        progressbar.setProgress(0)
+        progressbar.progress = (0)
         buttonGet.setClickable(true)
         phase = 0
         dotProgress = 0
@@ -166,7 +166,7 @@ abstract class BaseConnect : BaseActivity(), IBinder.DeathRecipient {
             if (baseConnect.dotProgress < 0) {
                 baseConnect.setDotProgress(0)
             }
-            progressbar.setProgress(baseConnect.dotProgress)
+            progressbar.progress = (baseConnect.dotProgress)
             if (baseConnect.dotProgress > 0) {
                 baseConnect.startDotAnimation(progressbar, buttonGet)
             }
@@ -190,7 +190,7 @@ abstract class BaseConnect : BaseActivity(), IBinder.DeathRecipient {
             if (baseConnect.getProgress() >= 100) {
                 baseConnect.setConnectProgress(if (baseConnect.isConnected()) 100 else 99)
             }
-            progressbar.setProgress(baseConnect.getProgress())
+            progressbar.progress = (baseConnect.getProgress())
             if (baseConnect.getProgress() < 100) {
                 // At 99 the bar waits for the connection instead of finishing.
                 if (baseConnect.getProgress() == 99) {

@@ -1,5 +1,8 @@
 package com.garlenix.shuttle.tv.mode
 
+import java.net.InetSocketAddress
+import java.net.Socket
+
 class XianLu {
     var id: String? = null
     var title: String? = null
@@ -22,6 +25,25 @@ class XianLu {
 
     fun set_free(i: Int) {
         this.is_free = i
+    }
+
+    /**
+     * Milliseconds to open a TCP connection to the first usable ip:port; the timeout when none
+     * answers.
+     */
+    fun getPing(): Float {
+        val target = ip_list?.firstOrNull { it?.canuse == 1 } ?: return PING_TIMEOUT.toFloat()
+        val start = System.nanoTime()
+        return try {
+            Socket().use { it.connect(InetSocketAddress(target.ip, target.port), PING_TIMEOUT) }
+            (System.nanoTime() - start) / 1_000_000f
+        } catch (e: Exception) {
+            PING_TIMEOUT.toFloat()
+        }
+    }
+
+    companion object {
+        const val PING_TIMEOUT = 1000
     }
 
     /**

@@ -15,7 +15,7 @@ class ProgressView @JvmOverloads constructor(
 
     companion object {
         fun dpToPx(dp: Float): Int {
-            val scale: Float = VpnApp.getAppContext().getResources().getDisplayMetrics().density
+            val scale: Float = VpnApp.context.getResources().getDisplayMetrics().density
             return (dp * scale + 0.5f).toInt()
         }
     }
@@ -69,7 +69,7 @@ class ProgressView @JvmOverloads constructor(
         }
     }
 
-    private fun resolveSize(size: Int, measureSpec: Int): Int {
+    private fun measureDimension(size: Int, measureSpec: Int): Int {
         var result = size
         val specMode = View.MeasureSpec.getMode(measureSpec)
         val specSize = View.MeasureSpec.getSize(measureSpec)
@@ -102,6 +102,6 @@ class ProgressView @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val width = 100
         val height = 20
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec))
+        setMeasuredDimension(measureDimension(width, widthMeasureSpec), measureDimension(height, heightMeasureSpec))
     }
 }

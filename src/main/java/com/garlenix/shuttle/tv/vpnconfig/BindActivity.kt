@@ -6,9 +6,9 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.common.PrefsStore
-import common.showToast
-import common.startActivityWithExtras
-import http.ApiCallback
+import app.common.showToast
+import app.common.startActivityWithExtras
+import app.http.ResponseCallback
 import app.http.HttpRequest
 import com.garlenix.shuttle.tv.RegisterActivity
 import com.garlenix.shuttle.tv.base.BaseActivity
@@ -19,7 +19,7 @@ class BindActivity : BaseActivity() {
 
     lateinit var binding: ActivityLoginBinding
 
-    override fun getBindView(): ViewBinding {
+    override fun getBindView2(): ViewBinding {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         return binding
     }
@@ -100,14 +100,14 @@ class BindActivity : BaseActivity() {
         }
 
         binding.llReg.setOnClickListener {
-            startActivityWithExtras(this@BindActivity, RegisterActivity::class.java)
+            this@BindActivity.startActivityWithExtras(RegisterActivity::class.java)
             finish()
         }
     }
 
     fun login() {
         HttpRequest(
-            1001, object : ApiCallback {
+            1001, object : ResponseCallback {
                 override fun onSuccess(code: Int, msg: String?) {
                     var json = JSONObject(msg)
                     var token = json.getJSONObject("data").getString("token")

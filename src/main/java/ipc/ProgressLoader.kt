@@ -1,0 +1,4 @@
+package ipc
+
+/** Loader of connection progress, as BaseConnect.getLoader hands it out. */
+interface ProgressLoader

@@ -1,0 +1,4 @@
+package platform
+
+/** Platform-specific parts of ThrowableSuppressor. */
+interface PlatformImpl
