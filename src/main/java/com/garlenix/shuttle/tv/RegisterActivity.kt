@@ -115,6 +115,8 @@ class RegisterActivity : BaseActivity() {
             this.showToast("请输入密码")
             return
         }
+        PrefsStore.putString("key.username", account)
+        PrefsStore.putString("key.password", password)
         doRegister()
     }
 
