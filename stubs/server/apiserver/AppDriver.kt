@@ -22,12 +22,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 class AppDriver(val server: ApiServer) {
     private class Screen(val controller: ActivityController<out Activity>, val requestIntent: Intent?)
 
     private val stack = ArrayList<Screen>()
     private val app = RuntimeEnvironment.getApplication()
+
+    /** Intents that went to other apps (an installer, a browser). */
+    val externalIntents = ArrayList<Intent>()
 
     val current: Activity get() = stack.last().controller.get()
 
@@ -63,6 +67,7 @@ class AppDriver(val server: ApiServer) {
     private fun follow(): Boolean {
         val top = stack.last()
         val started = shadowOf(app).nextStartedActivity
+        if (started != null && started.component == null) externalIntents.add(started)
         if (started != null && started.component != null) {
             val forResult = shadowOf(top.controller.get()).nextStartedActivityForResult
             val type = Class.forName(started.component!!.className).asSubclass(Activity::class.java)
@@ -74,6 +79,7 @@ class AppDriver(val server: ApiServer) {
             } else top.controller.stop()
             return true
         }
+        if (started != null) return true
         if (stack.size > 1 && top.controller.get().isFinishing) {
             stack.remove(top)
             val under = stack.last()
@@ -87,6 +93,12 @@ class AppDriver(val server: ApiServer) {
             return true
         }
         return false
+    }
+
+    /** Lets [duration] of app time pass (timers, animations), then settles. */
+    fun pass(duration: Duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration)
+        settle()
     }
 
     /** The texts that show on the top activity and its dialog. */

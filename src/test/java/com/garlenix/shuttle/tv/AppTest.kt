@@ -1,5 +1,9 @@
 package com.garlenix.shuttle.tv
 
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
 import apiserver.Accounts
 import apiserver.ApiServer
 import apiserver.AppDriver
@@ -28,6 +32,14 @@ abstract class AppTest {
     @After
     fun stopServer() = server.close()
 
+    fun text(id: Int): String = driver.current.findViewById<TextView>(id).text.toString()
+
+    /** Opens MainActivity's drawer with the menu key; Robolectric draws no frames, so the slide ends at once. */
+    fun openDrawer() {
+        driver.current.findViewById<View>(R.id.iv_menu).performClick()
+        driver.current.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(Gravity.LEFT, false)
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** An account on the stand-in, stored in the app as a login leaves it, with the url list. */
@@ -37,7 +49,8 @@ abstract class AppTest {
         PrefsStore.putString("key.userid", account.token)
         PrefsStore.putString("key.username", name)
         PrefsStore.putString("key.password", password)
-        PrefsStore.putInt("key.need_bind", 0)
+        PrefsStore.putInt("key.usertype", account.usertype)
+        PrefsStore.putInt("key.need_bind", account.needBind)
         return account
     }
 }
