@@ -25,6 +25,11 @@ class ApiServer(private val basePath: String) : AutoCloseable {
 
     val accounts = Accounts(this)
 
+    val lines = Lines(this, accounts)
+
+    /** The parameters of the last request to each API path. */
+    val lastParams: MutableMap<String, JSONObject> = java.util.concurrent.ConcurrentHashMap()
+
     /** The paths of the API requests answered so far, in order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
 
@@ -39,7 +44,10 @@ class ApiServer(private val basePath: String) : AutoCloseable {
 
     fun start() = apply { http.start() }
 
-    override fun close() = http.stop(0)
+    override fun close() {
+        http.stop(0)
+        lines.close()
+    }
 
     /** Answers the request sent to the API path [name] (or to the base path) with [handler]. */
     fun route(name: String, handler: (JSONObject) -> JSONObject) {
@@ -55,6 +63,7 @@ class ApiServer(private val basePath: String) : AutoCloseable {
         }
         requests.add(exchange.requestURI.path)
         val params = JSONObject(AppShell.decodeString(body))
+        lastParams[exchange.requestURI.path] = params
         val result = synchronized(this) { handler(params) }
         reply(exchange, AppShell.encodeString(result.toString()).toByteArray())
     }

@@ -7,6 +7,7 @@ package apiserver
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -28,6 +30,7 @@ class AppDriver(val server: ApiServer) {
     private class Screen(val controller: ActivityController<out Activity>, val requestIntent: Intent?)
 
     private val stack = ArrayList<Screen>()
+    private val services = HashMap<String, ServiceController<out Service>>()
     private val app = RuntimeEnvironment.getApplication()
 
     /** Intents that went to other apps (an installer, a browser). */
@@ -64,7 +67,24 @@ class AppDriver(val server: ApiServer) {
         }
     }
 
+    /** Starts the services the app starts, and destroys those that stop themselves. */
+    private fun followServices(): Boolean {
+        val started = shadowOf(app).nextStartedService
+        if (started != null) {
+            val name = started.component!!.className
+            val controller = services.getOrPut(name) {
+                Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), started).create()
+            }
+            controller.withIntent(started).startCommand(0, 1)
+            return true
+        }
+        val stopped = services.entries.firstOrNull { shadowOf(it.value.get()).isStoppedBySelf } ?: return false
+        services.remove(stopped.key)!!.destroy()
+        return true
+    }
+
     private fun follow(): Boolean {
+        if (followServices()) return true
         val top = stack.last()
         val started = shadowOf(app).nextStartedActivity
         if (started != null && started.component == null) externalIntents.add(started)
