@@ -24,6 +24,7 @@ class ApiServer(private val basePath: String) : AutoCloseable {
     private val routes = HashMap<String, (JSONObject) -> JSONObject>()
 
     val accounts = Accounts(this)
+    val payments = Payments(this, accounts)
 
     /** The paths of the API requests answered so far, in order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
