@@ -51,5 +51,13 @@ class Lines(server: ApiServer, private val accounts: Accounts) : AutoCloseable {
             .put("port", address.getInt("port")).put("mode", params.optString("mode")))
     }
 
+    /** The ip:port where the line [id] is reached. */
+    fun address(id: String): String {
+        val line = (0 until lines.length()).map { lines.getJSONObject(it) }.first { it.getString("id") == id }
+        val ipList = line.getJSONArray("ip_list")
+        val address = (0 until ipList.length()).map { ipList.getJSONObject(it) }.first { it.getInt("canuse") == 1 }
+        return address.getString("ip") + ":" + address.getInt("port")
+    }
+
     override fun close() = sockets.forEach { it.close() }
 }

@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.ParcelFileDescriptor
 import com.garlenix.shuttle.tv.R
 import tunnel.TunnelEngine
+import java.net.InetAddress
 
 /**
  * The VPN service: opens the tun interface, hands it and the line config to the tunnel engine, and
@@ -35,7 +36,7 @@ class ShuttleVpnService : VpnService() {
         TunnelEngine.stop()
         tun?.close()
         tun = Builder().setSession(getString(R.string.app_name))
-            .addAddress(TUN_ADDRESS, 24).addRoute("0.0.0.0", 0).establish()
+            .addAddress(InetAddress.getByName(TUN_ADDRESS), 24).addRoute(InetAddress.getByName("0.0.0.0"), 0).establish()
         TunnelEngine.start(config, tun)
         return START_STICKY
     }

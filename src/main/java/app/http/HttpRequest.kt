@@ -141,7 +141,7 @@ class HttpRequest(i: Int, callBack: ResponseCallback, params: ArrayList<UrlParam
 
                                     pendingCallbacks.remove(what)
                                 } else if (result.getInt("code") == 10001) {
-                                    PrefsStore.putString("token", "")
+                                    PrefsStore.putString("key.userid", "")
                                     val callbackMap = pendingCallbacks.get(what)!!
                                     callbackMap.callBack.onError(
                                         10004, result.getString("message")

@@ -107,6 +107,7 @@ class AccountTest : AppTest() {
         PrefsStore.putString("key.userid", "unknown")
         driver.launch(PaySuccessActivity::class.java)
         assertEquals("登录已失效,请重新登录", toast())
+        assertEquals("", PrefsStore.getStringPref("key.userid"))
     }
 
     @Test
