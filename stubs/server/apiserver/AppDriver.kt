@@ -156,8 +156,8 @@ class AppDriver(val server: ApiServer) {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         for (root in listOfNotNull(current.window.decorView, dialog?.window?.decorView)) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, if (root === current.window.decorView) View.MeasureSpec.EXACTLY else View.MeasureSpec.AT_MOST))
+            val mode = if (root === current.window.decorView) View.MeasureSpec.EXACTLY else View.MeasureSpec.AT_MOST
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, mode), View.MeasureSpec.makeMeasureSpec(height, mode))
             root.layout(0, 0, root.measuredWidth, root.measuredHeight)
             canvas.save()
             canvas.translate(((width - root.measuredWidth) / 2).toFloat(), ((height - root.measuredHeight) / 2).toFloat())
