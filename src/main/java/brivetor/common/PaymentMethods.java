@@ -11,11 +11,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import data.FormField;
-import data.FormStep;
-import data.FormStepList;
-import data.PaymentChannel;
-import data.PreferenceStore;
+import model.FormField;
+import model.FormStep;
+import model.FormStepList;
+import model.PaymentChannel;
+import model.PreferenceStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,15 +119,15 @@ public class PaymentMethods {
                 fFormField = new FormField();
                 fFormField.key = fieldObj.optString("key");
                 fFormField.setType(fieldObj.optString("type"));
-                fFormField.tips = fieldObj.optString("tips");
-                fFormField.errmsg = fieldObj.optString("errmsg");
-                fFormField.regex = fieldObj.optString("regex");
+                fFormField.hint = fieldObj.optString("tips");
+                fFormField.errorMessage = fieldObj.optString("errmsg");
+                fFormField.pattern = fieldObj.optString("regex");
                 fFormField.mask = fieldObj.optString("mask");
-                fFormField.rememberable = fieldObj.optBoolean("rememberable");
+                fFormField.savable = fieldObj.optBoolean("rememberable");
 
                 JSONObject valueList = fieldObj.optJSONObject("value");
                 if(valueList!=null) {
-                    // Options follow the order keys() yields them; values stays unset when "value"
+                    // Options follow the order keys() yields them; options stays unset when "value"
                     // is absent.
                     Iterator<String> keys = valueList.keys();
 
@@ -139,7 +139,7 @@ public class PaymentMethods {
                         f.value = valueList.optString(f.key);
                         vList.add(f);
                     }
-                    fFormField.values = vList;
+                    fFormField.options = vList;
                 }
                 formFields.add(fFormField);
             }

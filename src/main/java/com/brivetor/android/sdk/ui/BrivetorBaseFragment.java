@@ -340,8 +340,8 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
      * The channel id is recorded in history before the session is updated and submitted.
      */
     public void selectCountry(PaymentChannel channel) {
-        DeviceInfo.getHistory().add(channel.getId());
-        session.setChannelId(channel.getId()).setChannelName(channel.getName());
+        DeviceInfo.getHistory().add(channel.getCode());
+        session.setChannelId(channel.getCode()).setChannelName(channel.getName());
         if (activityRef.get() != null) {
             activityRef.get().submitPayment(session, false);
         }

@@ -192,7 +192,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                 // A value saved earlier under the field key fills the field in advance, and the
                 // cursor moves to the end of that text.
                 String pref = getPreference(field.key);
-                if (isRtlLanguage()) {
+                if (isRtlLayout()) {
                     formEdit.setGravity(Gravity.START);
                     formEdit.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     formEdit.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);

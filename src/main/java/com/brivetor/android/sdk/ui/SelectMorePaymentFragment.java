@@ -272,7 +272,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 
                 	// Appends the channel id and a "|" separator. A stored "a|" with id "b"
                 	// becomes "a|b|", and the same id is appended again on every selection.
-                	String usedPMVal = getPreference("USED_PM")+paymentChannel.getPmId()+"|";
+                	String usedPMVal = getPreference("USED_PM")+paymentChannel.getCode()+"|";
                 	putString("USED_PM", usedPMVal);
                 }
             });
@@ -305,7 +305,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 		
 		if (DeviceInfo.getBlockedCodeArray().length > 0) {
 			// codes after the first seven are listed here
-			int[] limitArray = Arrays.copyOfRange(DeviceInfo.getBlockedCodeArray(), 7, DeviceInfo.getBlockedCodeArray().length);
+			String[] limitArray = Arrays.copyOfRange(DeviceInfo.getBlockedCodeArray(), 7, DeviceInfo.getBlockedCodeArray().length);
 			usedPayments = PaymentMethods.getPaymentMethods(getActivity(), limitArray);
 		} else {
 			if (PaymentMethods.isCountrySupported(getActivity(), countryCode)) {
@@ -380,7 +380,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
             }
 
             holder.label.setText(this.getItem(position).getName());
-            Bitmap bitmap = PaymentHelper.loadPaymentMethodIcon(getActivity(), this.getItem(position).getPmId());
+            Bitmap bitmap = PaymentHelper.loadPaymentMethodIcon(getActivity(), this.getItem(position).getCode());
             if (bitmap != null) {
             	holder.icon.setImageBitmap(bitmap);
             } else {

@@ -306,9 +306,9 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 		
 		if (DeviceInfo.getBlockedCodeArray().length > 0) {
 			// the first seven codes are listed here, the rest on the "more" screen
-			int[] limitArray = Arrays.copyOfRange(DeviceInfo.getBlockedCodeArray(), 0, 7);
-			// copyOfRange pads with zeros past the end, so three codes yield those three followed
-			// by four zeros.
+			String[] limitArray = Arrays.copyOfRange(DeviceInfo.getBlockedCodeArray(), 0, 7);
+			// copyOfRange pads with nulls past the end, so three codes yield those three followed
+			// by four nulls, which getPaymentMethods skips as pm_list has no such code.
 			payments = PaymentMethods.getPaymentMethods(getActivity(), limitArray);
 		} else {
 		
@@ -390,7 +390,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
             }
 
             holder.label.setText(this.getItem(position).getName());
-            Bitmap bitmap = PaymentHelper.loadPaymentMethodIcon(getActivity(), this.getItem(position).getPmId());
+            Bitmap bitmap = PaymentHelper.loadPaymentMethodIcon(getActivity(), this.getItem(position).getCode());
             if (bitmap != null) {
             	holder.icon.setImageBitmap(bitmap);
             } else {
