@@ -45,8 +45,8 @@ import model.PaymentChannel;
 import model.PaymentForm;
 
 /**
- * Main payment picker dialog. create always returns the same instance, so fields such as payments
- * and session carry over between showings.
+ * Main payment picker dialog. create always returns the same instance, so fields such as session
+ * carry over between showings; payments is loaded afresh for each.
  */
 @SuppressLint("NewApi")
 public class SelectPaymentFragment extends BrivetorBaseFragment {
@@ -311,7 +311,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 			// by four nulls, which getPaymentMethods skips as pm_list has no such code.
 			payments = PaymentMethods.getPaymentMethods(getActivity(), limitArray);
 		} else {
-		
+			payments = null;
 			if (!StringUtils.anyEmpty(getPreference("COUNTRY"))) {
 				payments = PaymentMethods.getPopularAndUsedPaymentMethods(getActivity(), getPreference("COUNTRY"));
 			} else {

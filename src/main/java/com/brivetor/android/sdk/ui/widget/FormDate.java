@@ -2,7 +2,7 @@ package com.brivetor.android.sdk.ui.widget;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 
 import brivetor.common.BitUtils;
 
@@ -17,7 +17,7 @@ import java.util.Locale;
  * Date field of a payment form, typed as digits into its mask. Date theme 5 is a card expiry
  * "MM/yy", theme 8 a day "dd/MM/yyyy".
  */
-public class FormDate extends AppCompatEditText {
+public class FormDate extends EditText {
 
 	private final FormEdit.MaskWatcher maskWatcher = new FormEdit.MaskWatcher(this);
 	private int dateTheme;

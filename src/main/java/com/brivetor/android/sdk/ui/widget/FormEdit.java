@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.AppCompatEditText;
 
 import brivetor.common.BitUtils;
 import brivetor.common.StringUtils;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * Text field of a payment form. Its text keeps the shape of the field's mask, and validate checks
  * it against the pattern and the flagged checks the form sets, showing the error on the field.
  */
-public class FormEdit extends AppCompatEditText {
+public class FormEdit extends EditText {
 
 	/** Validator flags, tested with BitUtils.hasFlag: an empty value is an error. */
 	public static final int REQUIRED = 2;
@@ -165,7 +165,11 @@ public class FormEdit extends AppCompatEditText {
 			}
 			if (!out.toString().equals(s.toString())) {
 				formatting = true;
+				// A number input type filters out the mask's separators: they go in unfiltered.
+				InputFilter[] filters = s.getFilters();
+				s.setFilters(new InputFilter[0]);
 				s.replace(0, s.length(), out);
+				s.setFilters(filters);
 				formatting = false;
 				field.setSelection(field.getText().length());
 			}

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.text.InputType;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import model.FormStep;
  * Choice field of a payment form: a click lists the options (their values) and the pick shows in
  * the field; the value sent is the option's key.
  */
-public class FormSelect extends AppCompatEditText {
+public class FormSelect extends EditText {
 
 	private ArrayList<FormStep> options = new ArrayList<>();
 	private FormStep selected;
