@@ -14,7 +14,7 @@ public class FormField implements Serializable {
 	 * Type names in the order of their codes, e.g. "text" is 1 and "phone" is 9; FillFormPaymentFragment
 	 * switches on the code.
 	 */
-	public static final List<String> TYPES = Arrays.asList("text", "checkbox", "select", "card",
+	private static final List<String> TYPES = Arrays.asList("text", "checkbox", "select", "card",
 			"expiry", "number", "email", "date", "phone");
 
 	public String key;
