@@ -45,8 +45,8 @@ import model.PaymentChannel;
 import model.PaymentForm;
 
 /**
- * Main payment picker dialog. create always returns the same instance, so fields such as payments
- * and session carry over between showings.
+ * Main payment picker dialog. create always returns the same instance, so fields such as session
+ * carry over between showings; payments is loaded afresh for each.
  */
 @SuppressLint("NewApi")
 public class SelectPaymentFragment extends BrivetorBaseFragment {
@@ -306,12 +306,12 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 		
 		if (DeviceInfo.getBlockedCodeArray().length > 0) {
 			// the first seven codes are listed here, the rest on the "more" screen
-			int[] limitArray = Arrays.copyOfRange(DeviceInfo.getBlockedCodeArray(), 0, 7);
-			// copyOfRange pads with zeros past the end, so three codes yield those three followed
-			// by four zeros.
+			String[] limitArray = Arrays.copyOfRange(DeviceInfo.getBlockedCodeArray(), 0, 7);
+			// copyOfRange pads with nulls past the end, so three codes yield those three followed
+			// by four nulls, which getPaymentMethods skips as pm_list has no such code.
 			payments = PaymentMethods.getPaymentMethods(getActivity(), limitArray);
 		} else {
-		
+			payments = null;
 			if (!StringUtils.anyEmpty(getPreference("COUNTRY"))) {
 				payments = PaymentMethods.getPopularAndUsedPaymentMethods(getActivity(), getPreference("COUNTRY"));
 			} else {
@@ -390,7 +390,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
             }
 
             holder.label.setText(this.getItem(position).getName());
-            Bitmap bitmap = PaymentHelper.loadPaymentMethodIcon(getActivity(), this.getItem(position).getPmId());
+            Bitmap bitmap = PaymentHelper.loadPaymentMethodIcon(getActivity(), this.getItem(position).getCode());
             if (bitmap != null) {
             	holder.icon.setImageBitmap(bitmap);
             } else {
