@@ -14,6 +14,14 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun unreachableServerShowsFailureAndStaysOnSplash() {
+        server.close()
+        driver.launch(SplashActivity::class.java)
+        assertEquals("接口请求失败", toast())
+        assertTrue(driver.current is SplashActivity)
+    }
+
+    @Test
     fun optionalUpgradeShowsSummaryAndCancelGoesOn() {
         server.upgrade = ApiServer.Upgrade(false, "修复了若干问题")
         driver.launch(SplashActivity::class.java)
