@@ -35,7 +35,6 @@ class LineActivity : BaseActivity() {
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) = pick(position)
         })
-        showLines()
         loadLines()
     }
 
