@@ -39,24 +39,27 @@ class Lines(server: ApiServer, private val accounts: Accounts) : AutoCloseable {
     }
 
     private fun connectInfo(account: Accounts.Account, params: JSONObject): JSONObject {
-        val line = (0 until lines.length()).map { lines.getJSONObject(it) }
-            .firstOrNull { it.getString("id") == params.optString("line_id") } ?: return error(1, "线路不存在")
+        val line = line(params.optString("line_id")) ?: return error(1, "线路不存在")
         if (line.getInt("is_free") == 0 && account.leftSeconds() == 0L) {
             return ok(JSONObject().put("type", 1).put("title", "系统提示")
                 .put("content", "您的VIP已到期,请@@充值VIP@@后使用该线路").put("confirm_button", "刷新"))
         }
-        val address = (0 until line.getJSONArray("ip_list").length()).map { line.getJSONArray("ip_list").getJSONObject(it) }
-            .first { it.getInt("canuse") == 1 }
+        val address = usableAddress(line)
         return ok(JSONObject().put("id", line.getString("id")).put("server", address.getString("ip"))
             .put("port", address.getInt("port")).put("mode", params.optString("mode")))
     }
 
     /** The ip:port where the line [id] is reached. */
     fun address(id: String): String {
-        val line = (0 until lines.length()).map { lines.getJSONObject(it) }.first { it.getString("id") == id }
-        val ipList = line.getJSONArray("ip_list")
-        val address = (0 until ipList.length()).map { ipList.getJSONObject(it) }.first { it.getInt("canuse") == 1 }
+        val address = usableAddress(line(id)!!)
         return address.getString("ip") + ":" + address.getInt("port")
+    }
+
+    private fun line(id: String) = (0 until lines.length()).map { lines.getJSONObject(it) }.firstOrNull { it.getString("id") == id }
+
+    private fun usableAddress(line: JSONObject): JSONObject {
+        val ipList = line.getJSONArray("ip_list")
+        return (0 until ipList.length()).map { ipList.getJSONObject(it) }.first { it.getInt("canuse") == 1 }
     }
 
     override fun close() = sockets.forEach { it.close() }
