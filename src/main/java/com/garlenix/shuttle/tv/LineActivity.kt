@@ -59,7 +59,6 @@ class LineActivity : BaseActivity() {
         val chosen = PrefsStore.getStringOrDefault("key.xianluid", "")
         lines.forEach { it.selector = it.id == chosen }
         adapter.items = lines
-        adapter.notifyDataSetChanged()
         adapter.pingAll()
     }
 

@@ -111,8 +111,9 @@ class MainActivity : BaseConnect() {
         // This runs on every creation but only writes the geo files that are not yet on disk.
         copyAssets(this.assets)
 
-        // 切换加速模式并同步 switch 状态（使用 raoxingmdoe 偏好）
-        toggleAccelMode()
+        // 同步 switch 状态（使用 raoxingmdoe 偏好）；尚未保存模式时切换一次，从模式 1 进入模式 2
+        if (PrefsStore.getIntPref("key.raoxingmdoe", 0) == 0) toggleAccelMode()
+        binding.sbCode.checked = PrefsStore.getIntPref("key.raoxingmdoe", 1) == 2
 
         updateLineName()
 
@@ -154,6 +155,12 @@ class MainActivity : BaseConnect() {
             lastRefreshTime = System.currentTimeMillis()
             refreshToken()
         }
+    }
+
+    override fun onDestroy() {
+        // 界面销毁时停止 VIP 倒计时
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -608,7 +615,7 @@ class MainActivity : BaseConnect() {
         val assetsDir = getAssetsDir(this)
         try {
             val wantedFiles = arrayOf("geoip/geosite.dat", "geoip/geoip.dat")
-            val assetFiles = assets.list("") ?: return
+            val assetFiles = assets.list("geoip")?.map { "geoip/$it" } ?: return
 
             val filesToCopy = ArrayList<String>()
             for (asset in assetFiles) {
@@ -633,6 +640,7 @@ class MainActivity : BaseConnect() {
                 val targetFile = File(assetsDir, fileName)
                 // Both streams are closed by use, even when the copy throws. The catch below then
                 // stops the remaining copies.
+                targetFile.parentFile?.mkdirs()
                 assets.open(fileName).use { inputStream ->
                     FileOutputStream(targetFile).use { outputStream ->
                         inputStream.copyTo(outputStream)
@@ -650,8 +658,7 @@ class MainActivity : BaseConnect() {
     fun toggleAccelMode() {
         // Each call flips key.raoxingmdoe between 1 and 2. Afterwards, a checked switch always
         // goes with mode 2 and key.accel true, and an unchecked switch with mode 1 and key.accel
-        // false. onCreate calls this once, so the stored mode flips every time the activity is
-        // created.
+        // false. onCreate calls this only while no mode is stored, so a stored mode is kept.
         val mode = PrefsStore.getIntPref("key.raoxingmdoe", 1)
         if (mode == 1) {
             binding.sbCode.checked = true
@@ -723,6 +730,7 @@ class MainActivity : BaseConnect() {
         if (xianluid.isNullOrEmpty()) {
             val intent = Intent(this, LineActivity::class.java)
             vpnLauncher.launch(intent)
+            binding.llConnect.isClickable = true
             return
         }
         loadingDialog!!.show()

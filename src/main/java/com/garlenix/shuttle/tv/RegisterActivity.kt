@@ -28,6 +28,7 @@ class RegisterActivity : BaseActivity() {
         binding.flBack.setOnClickListener { v -> onBackClick(v) }
         binding.ivClearAccount.setOnClickListener { v -> onClearAccountClick(v) }
         binding.ivClearPassword.setOnClickListener { v -> onClearPasswordClick(v) }
+        binding.ivClearPasswordTry.setOnClickListener { binding.etPasswordTry.text.clear() }
         binding.etAccount.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -113,6 +114,10 @@ class RegisterActivity : BaseActivity() {
         val password = binding.etPassword.text.toString().trim()
         if(password.length == 0){
             this.showToast("请输入密码")
+            return
+        }
+        if(password != binding.etPasswordTry.text.toString().trim()){
+            this.showToast("两次输入的密码不一致")
             return
         }
         PrefsStore.putString("key.username", account)

@@ -51,6 +51,7 @@ class SplashActivity : BaseActivity() {
                     checkAppUpdate()
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    onError(reqCode, "接口请求失败")
                 }
             }
         }, null)
@@ -63,6 +64,7 @@ class SplashActivity : BaseActivity() {
                 msg?.let {
                     this@SplashActivity.showToast(msg)
                 }
+                autoLogin()
             }
 
             override fun onSuccess(reqCode: Int, response: String?) {
@@ -115,6 +117,8 @@ class SplashActivity : BaseActivity() {
                     msg?.let {
                         this@SplashActivity.showToast(it)
                     }
+                    this@SplashActivity.startActivityWithExtras(LoginActivity::class.java)
+                    finish()
                 }
 
                 override fun onSuccess(reqCode: Int, response: String?) {

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 class AccountTest : AppTest() {
     private fun type(id: Int, text: String) = driver.current.findViewById<TextView>(id).setText(text)
@@ -19,13 +20,19 @@ class AccountTest : AppTest() {
     private fun submit(name: String, password: String) {
         type(R.id.et_account, name)
         type(R.id.et_password, password)
+        type(R.id.et_password_try, password)
         driver.current.findViewById<TextView>(R.id.bt_login).performClick()
         driver.settle()
     }
 
     @Test
-    fun startWithStoredAccountLogsInAgainAndOpensMain() {
+    fun startWithStoredAccountLogsInAgainAndOpensMainOrLoginWhenThatFails() {
         val account = signIn()
+        PrefsStore.putString("key.password", "changed")
+        driver.launch(SplashActivity::class.java)
+        assertEquals("密码错误", toast())
+        assertTrue(driver.current is LoginActivity)
+        PrefsStore.putString("key.password", "secret")
         PrefsStore.putString("key.userid", "stale-token")
         driver.launch(SplashActivity::class.java)
         assertTrue(driver.current is MainActivity)
@@ -76,8 +83,9 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun logoutClearsCredentialsAndOpensLogin() {
+    fun logoutClearsCredentialsOpensLoginAndStopsTheVipCountdown() {
         signIn()
+        PrefsStore.putString("key.expire.time", "5")
         driver.launch(MainActivity::class.java)
         openDrawer()
         driver.click("退出登录")
@@ -86,6 +94,8 @@ class AccountTest : AppTest() {
         assertTrue(driver.current is LoginActivity)
         assertEquals("", PrefsStore.getStringPref("key.password"))
         assertEquals("", PrefsStore.getStringPref("key.userid"))
+        driver.pass(Duration.ofSeconds(10))
+        assertFalse(server.requests.contains("/api/user_info"))
     }
 
     @Test

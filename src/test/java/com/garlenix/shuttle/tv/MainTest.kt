@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefsStore
 import com.garlenix.shuttle.tv.adapter.LineAdapter
+import com.garlenix.shuttle.tv.utils.CustomSwitch
+import com.garlenix.shuttle.tv.utils.ProgressView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,11 +59,32 @@ class MainTest : AppTest() {
     }
 
     @Test
-    fun connectWithoutLineOpensPicker() {
+    fun connectWithoutLineOpensPickerAndBackingOutLeavesConnectClickable() {
         signIn()
-        main()
+        val main = main()
         connect()
         assertTrue(driver.current is LineActivity)
+        driver.current.finish()
+        driver.settle()
+        assertTrue(main.findViewById<View>(R.id.ll_connect).isClickable)
+    }
+
+    @Test
+    fun aConnectThatTimedOutLetsTheNextOneRunItsProgress() {
+        signIn()
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.CONSENT"))
+        main("1")
+        driver.click("点击连接")
+        val consent = driver.externalIntents.removeLast()
+        // no answer to the consent: the bar waits at 99, times out and drains
+        driver.pass(Duration.ofSeconds(30))
+        val bar = driver.current.findViewById<ProgressView>(R.id.progressbar)
+        assertEquals(0, bar.progress)
+        shadowOf(driver.current).receiveResult(consent, Activity.RESULT_CANCELED, null)
+        driver.click("取消")
+        driver.click("点击连接")
+        driver.pass(Duration.ofSeconds(2))
+        assertTrue(bar.progress > 10)
     }
 
     @Test
@@ -93,18 +116,19 @@ class MainTest : AppTest() {
     }
 
     @Test
-    fun accelModeSwitchAsksWhileConnectedAndItsModeReachesConnectInfo() {
+    fun accelModeIsKeptAndTheSwitchAsksWhileConnectedAndItsModeReachesConnectInfo() {
         signIn()
         PrefsStore.putInt("key.raoxingmdoe", 1)
         main("1")
+        assertFalse(driver.current.findViewById<CustomSwitch>(R.id.sb_code).checked)
         connect()
-        assertEquals("2", server.lastParams["/api/connect_info"]!!.getString("mode"))
+        assertEquals("1", server.lastParams["/api/connect_info"]!!.getString("mode"))
         driver.click("加速模式")
         assertEquals("您当前为已连接状态，如切换加速模式将断开连接", driver.dialog!!.findViewById<TextView>(R.id.tv_message).text.toString())
         driver.click("确定")
         assertEquals("点击连接", text(R.id.button_get))
         connect()
-        assertEquals("1", server.lastParams["/api/connect_info"]!!.getString("mode"))
+        assertEquals("2", server.lastParams["/api/connect_info"]!!.getString("mode"))
     }
 
     @Test

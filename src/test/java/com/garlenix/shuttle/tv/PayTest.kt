@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.PrefsStore
+import com.garlenix.shuttle.tv.adapter.PayAdapter
 import com.garlenix.shuttle.tv.databinding.ItemPackBinding
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -47,6 +48,17 @@ class PayTest : AppTest() {
         driver.click("微信支付")
         val order = server.payments.orders.values.single()
         assertEquals(listOf("季卡", "3"), listOf(order.pack.name, order.payTypeId))
+    }
+
+    @Test
+    fun packageListTakesAShorterList() {
+        signIn()
+        val list = openPay().findViewById<RecyclerView>(R.id.rl_list)
+        val adapter = list.adapter as PayAdapter
+        adapter.items = adapter.items.take(1).toMutableList()
+        list.measure(0, 0)
+        list.layout(0, 0, 960, 540)
+        assertEquals(1, list.childCount)
     }
 
     @Test

@@ -12,8 +12,8 @@ abstract class CommonRvAdapter<E, V : ViewBinding> : RecyclerView.Adapter<Common
     open var items: MutableList<E> = mutableListOf<E>()
         set(value) {
             field = value
-            // Notifies a change over the new list's size, from 0 to value.size.
-            notifyItemRangeChanged(0, value.size)
+            // The new list may differ in size, so every row is rebound.
+            notifyDataSetChanged()
         }
 
     var itemClickListener: OnItemClickListener? = null

@@ -14,8 +14,9 @@ import java.util.concurrent.Executors
 class LineAdapter : CommonRvAdapter<XianLu, ItemLineBinding>() {
     // Measures the ping of every line on a cached thread pool
     fun pingAll() {
-        // A new pool is made per call. Tasks write netType into the items in place, and nothing
-        // here notifies the adapter, so rows show new values only when they are next bound.
+        // A new pool is made per call and shut down once its tasks end. Tasks write netType into
+        // the items in place, and nothing here notifies the adapter, so rows show new values only
+        // when they are next bound.
         val executorService = Executors.newCachedThreadPool()
         for (i in items.indices) {
             if (!executorService.isShutdown) {
@@ -24,6 +25,7 @@ class LineAdapter : CommonRvAdapter<XianLu, ItemLineBinding>() {
                 executorService.shutdown()
             }
         }
+        executorService.shutdown()
     }
 
     override fun bindItem(holder: CommonRvHolder<ItemLineBinding>, position: Int, binding: ItemLineBinding, bean: XianLu) {

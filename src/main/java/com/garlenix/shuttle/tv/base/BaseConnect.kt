@@ -133,6 +133,7 @@ abstract class BaseConnect : BaseActivity(), IBinder.DeathRecipient {
         buttonGet.setClickable(true)
         phase = 0
         dotProgress = 0
+        canSchedule = true
     }
 
 

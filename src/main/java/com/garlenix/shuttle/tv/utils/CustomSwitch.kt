@@ -39,6 +39,7 @@ class CustomSwitch @JvmOverloads constructor(
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        canvas.translate(paddingLeft.toFloat(), paddingTop.toFloat())
 
         // Draw track
         val trackPath = Path()

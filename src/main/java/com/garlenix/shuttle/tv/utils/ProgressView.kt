@@ -92,6 +92,11 @@ class ProgressView @JvmOverloads constructor(
             }
         }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        needsLayout = true
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         paint.isAntiAlias = true
