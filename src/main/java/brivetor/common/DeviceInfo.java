@@ -157,7 +157,7 @@ public class DeviceInfo {
 	 */
 	public static String getDuration() {
 		String duration;
-		duration = "" + (endDate.getTime() - startDate.getTime()) / 1000L * 60L;
+		duration = "" + (endDate.getTime() - startDate.getTime()) / 1000L / 60L;
 		return duration;
 	}
 
@@ -758,8 +758,10 @@ public class DeviceInfo {
 
 		TypedValue typedValue = new TypedValue();
 		try {
-			context.getTheme().resolveAttribute(android.R.attr.colorAccent,
-					typedValue, true);
+			if (!context.getTheme().resolveAttribute(android.R.attr.colorAccent,
+					typedValue, true)) {
+				throw new RuntimeException("android:colorAccent not found");
+			}
 			color = typedValue.data;
 		} catch (Exception e) {
 			try {
@@ -770,8 +772,10 @@ public class DeviceInfo {
 					throw new RuntimeException("colorAccent not found");
 				}
 
-				context.getTheme().resolveAttribute(colorAccentResId,
-						typedValue, true);
+				if (!context.getTheme().resolveAttribute(colorAccentResId,
+						typedValue, true)) {
+					throw new RuntimeException("colorAccent not set");
+				}
 				color = typedValue.data;
 
 			} catch (Exception e1) {

@@ -54,9 +54,8 @@ public class PaymentHelper {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		options.inDensity = metrics.densityDpi;
 		options.inScaled = true;
-		try {
-			InputStream stream = context.getAssets().open(
-					path + File.separator + fileName + ".png");
+		try (InputStream stream = context.getAssets().open(
+					path + File.separator + fileName + ".png")) {
 			bitmap = BitmapFactory.decodeStream(stream, null, options);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -43,7 +43,7 @@ public class PaymentMethods {
             JSONObject pmListObject = jObject.optJSONObject("pm_list");
 
             JSONObject pmObject = pmListObject.optJSONObject(pmcode);
-            JSONObject formObject = pmObject.optJSONObject("form");
+            JSONObject formObject = pmObject == null ? null : pmObject.optJSONObject("form");
             if(formObject != null){
                 formFields = parseForms(formObject);
             }

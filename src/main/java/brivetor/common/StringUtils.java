@@ -57,14 +57,16 @@ public class StringUtils {
 	 */
 	public static String join(String glueString, String... strings) {
 		StringBuilder builder = new StringBuilder();
+		boolean first = true;
 		for (String str: strings) {
-			if (builder.length() > 0) {
+			if (!first) {
 				builder.append(glueString);
 			}
 			if (null == str) {
 				str = "";
 			}
 			builder.append(str);
+			first = false;
 		}
 		return builder.toString();
 	}

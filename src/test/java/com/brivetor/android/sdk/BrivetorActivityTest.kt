@@ -21,6 +21,7 @@ import com.brivetor.android.sdk.ui.widget.FormSelect
 import model.PaymentForm
 import model.PaymentItem
 import model.PreferenceStore
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** The SDK as a calling app uses it: BrivetorActivity started with a PaymentForm, the gateway stand-in behind it. */
@@ -59,6 +61,19 @@ class BrivetorActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    fun withEveryMethodExcludedThePickerShowsTheEmptyNoticePaddedInDp() {
+        DeviceInfo.setExcludedCodes("card|wallet|voucher|qrpay|transfer")
+        try {
+            val picker = fragment<SelectPaymentFragment>(start(), SelectPaymentFragment.TAG)
+            val notice = find(picker.dialog!!.window!!.decorView) { (it as? TextView)?.text?.contains("No payment options") == true }
+            assertEquals(listOf(100, 40), listOf(notice.paddingTop, notice.paddingBottom))
+        } finally {
+            DeviceInfo.setExcludedCodes(null)
+        }
+    }
+
+    @Test
     fun moreOpensCountrySearchAndAPickReloadsThatCountrysMethods() {
         val activity = start()
         waitForCountries()
@@ -68,11 +83,22 @@ class BrivetorActivityTest {
         assertEquals(listOf("voucher", "qrpay"), more.usedPayments.map { it.code })
         assertEquals("United State...", more.countryText.text.toString())
 
+        // as after the process was restarted, when no picker was made for the restored screen
+        SelectMorePaymentFragment.countryFragment = null
         click(more.countryText)
         val countries = fragment<SelectCountryFragment>(activity, SelectCountryFragment.TAG)
         (find(countries.dialog!!.window!!.decorView) { it is AutoCompleteTextView } as TextView).text = "ger"
         // Germany starts with "ger"; Algeria, Niger and Nigeria only contain it
         assertEquals(listOf("de", "dz", "ne", "ng"), countries.filteredCountries.map { it.key })
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("tr"))
+        try {
+            countries.filterCountries("NIG")
+            assertEquals(listOf("ne", "ng"), countries.filteredCountries.map { it.key })
+        } finally {
+            Locale.setDefault(locale)
+        }
+        countries.filterCountries("ger")
 
         DeviceInfo.lastTapTime = 0
         countries.listView.performItemClick(countries.adapter.getView(0, null, countries.listView), 0, 0)

@@ -77,11 +77,11 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
    
     
     /**
-     * Delegates to DeviceInfo.pxToDp. Callers pass sizes such as 50 and use the result as pixel
+     * Delegates to DeviceInfo.dpToPx. Callers pass sizes such as 50 and use the result as pixel
      * padding.
      */
     public int dpToPx(float dp) {
-        return DeviceInfo.pxToDp(getActivity(), dp);
+        return DeviceInfo.dpToPx(getActivity(), dp);
     }
 
     /**

@@ -211,7 +211,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                     if (6 == field.type || 5 == field.type || 8 == field.type) {
                         formEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else if (7 == field.type) {
-                        formEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        formEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         // For e-mail, the localized "EMAIL" hint replaces field.hint when one
                         // exists.
                         formEdit.setHint(StringUtils.anyEmpty(localize("EMAIL")) ? field.hint : localize("EMAIL"));

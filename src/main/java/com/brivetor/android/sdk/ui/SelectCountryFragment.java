@@ -183,12 +183,12 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         otherMatches.clear();
         prefixMatches.clear();
         for (Country country : BrivetorBaseFragment.countries) {
-            // Names are lowercased in Locale.ENGLISH; the constraint uses the default locale. For
-            // "ger", Germany is a prefix match and Niger is another match. An empty constraint
-            // puts every country among the prefix matches, in load order.
+            // Names and the constraint are lowercased in Locale.ENGLISH. For "ger", Germany is a
+            // prefix match and Niger is another match. An empty constraint puts every country
+            // among the prefix matches, in load order.
             String countryName = country.getSecondaryName().toLowerCase(Locale.ENGLISH);
             String countryPrefix = country.getDisplayName().toLowerCase(Locale.ENGLISH);
-            String constraint = constraintText.toLowerCase();
+            String constraint = constraintText.toLowerCase(Locale.ENGLISH);
             if (countryName.contains(constraint) || countryPrefix.contains(constraint)) {
                 if (countryName.startsWith(constraint) || countryPrefix.startsWith(constraint)) {
                     prefixMatches.add(country);

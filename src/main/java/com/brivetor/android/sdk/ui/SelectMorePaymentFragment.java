@@ -228,6 +228,9 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
     				return;
     			}
     			
+				if (countryFragment == null) {
+					countryFragment = SelectCountryFragment.newInstance();
+				}
 				countryFragment.setListener(new SelectCountryFragment.OnCountrySelectedListener() {  
 					
 					@Override
@@ -383,6 +386,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
             Bitmap bitmap = PaymentHelper.loadPaymentMethodIcon(getActivity(), this.getItem(position).getCode());
             if (bitmap != null) {
             	holder.icon.setImageBitmap(bitmap);
+            	holder.icon.setVisibility(View.VISIBLE);
             } else {
             	holder.icon.setVisibility(View.GONE);
             }

@@ -393,6 +393,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
             Bitmap bitmap = PaymentHelper.loadPaymentMethodIcon(getActivity(), this.getItem(position).getCode());
             if (bitmap != null) {
             	holder.icon.setImageBitmap(bitmap);
+            	holder.icon.setVisibility(View.VISIBLE);
             } else {
             	holder.icon.setVisibility(View.GONE);
             }
