@@ -7,23 +7,21 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.NonNull
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 
 // Rows are told apart, and compared, by equals.
-private fun <T> equalityDifferConfig(): AsyncDifferConfig<T> =
-    AsyncDifferConfig.Builder(object : DiffUtil.ItemCallback<T>() {
-        override fun areItemsTheSame(oldItem: T & Any, newItem: T & Any) = oldItem == newItem
-        override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any) = oldItem == newItem
-    }).build()
+private fun <T> equalityCallback(): DiffUtil.ItemCallback<T> = object : DiffUtil.ItemCallback<T>() {
+    override fun areItemsTheSame(oldItem: T & Any, newItem: T & Any) = oldItem == newItem
+    override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any) = oldItem == newItem
+}
 
 /**
  * Base adapter for data-binding rows. Subclasses choose a layout per position and build the holder
  * for it.
  */
 abstract class DataBindingListAdapter<T> protected constructor() :
-    ListAdapter<T, DataBindingViewHolder<T>>(equalityDifferConfig<T>()) {
+    ListAdapter<T, DataBindingViewHolder<T>>(equalityCallback<T>()) {
 
     /**
      * The returned layout id is used directly as the view type, so each value must be an
