@@ -10,7 +10,7 @@ import com.garlenix.shuttle.tv.databinding.ActivityAboutBinding
 class AboutActivity : BaseActivity() {
     private lateinit var binding: ActivityAboutBinding
 
-    override fun getBindView2(): ViewBinding {
+    override fun getBindView(): ViewBinding {
         binding = ActivityAboutBinding.inflate(layoutInflater)
         return binding
     }

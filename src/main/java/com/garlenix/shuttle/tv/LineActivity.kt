@@ -22,7 +22,7 @@ class LineActivity : BaseActivity() {
     private lateinit var binding: ActivityLineBinding
     private val adapter = LineAdapter()
 
-    override fun getBindView2(): ViewBinding {
+    override fun getBindView(): ViewBinding {
         binding = ActivityLineBinding.inflate(layoutInflater)
         return binding
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject
 
 class LoginActivity : BaseActivity() {
     private lateinit var binding: ActivityLoginBinding
-    override fun getBindView2(): ViewBinding {
+    override fun getBindView(): ViewBinding {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         return binding
     }

@@ -37,7 +37,7 @@ import java.io.Serializable
 
 class MainActivity : BaseConnect() {
     /**
-     * This is assigned in getBindView2 and read right after super.onCreate, so getBindView2 must
+     * This is assigned in getBindView and read right after super.onCreate, so getBindView must
      * already have run by then.
      */
     private lateinit var binding: ActivityMainBinding
@@ -62,7 +62,7 @@ class MainActivity : BaseConnect() {
         onVpnResult(result)
     }
 
-    override fun getBindView2(): ViewBinding {
+    override fun getBindView(): ViewBinding {
         binding = ActivityMainBinding.inflate(layoutInflater)
         return binding
     }

@@ -38,7 +38,7 @@ class PayListActivity : BaseActivity() {
     var orderNo: String = ""
     var payTypeId:String = "1"
 
-    override fun getBindView2(): ViewBinding {
+    override fun getBindView(): ViewBinding {
         binding = ActivityPaylistBinding.inflate(layoutInflater)
         return binding
     }

@@ -15,7 +15,7 @@ class PaySuccessActivity : BaseActivity() {
 
     private lateinit var binding : ActivityPaysuccessBinding
 
-    override fun getBindView2(): ViewBinding {
+    override fun getBindView(): ViewBinding {
         binding = ActivityPaysuccessBinding.inflate(layoutInflater)
         return binding
     }

@@ -21,7 +21,7 @@ class SplashActivity : BaseActivity() {
 
     private lateinit var binding : ActivitySplashBinding
 
-    override fun getBindView2(): ViewBinding {
+    override fun getBindView(): ViewBinding {
         binding = ActivitySplashBinding.inflate(layoutInflater)
         return binding
     }

@@ -9,7 +9,7 @@ class TestActivity : BaseActivity() {
 
     private lateinit var binding : ActivityTestBinding
 
-    override fun getBindView2(): ViewBinding {
+    override fun getBindView(): ViewBinding {
         binding = ActivityTestBinding.inflate(layoutInflater)
         return binding
     }

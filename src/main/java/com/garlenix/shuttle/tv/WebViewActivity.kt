@@ -46,7 +46,7 @@ class WebViewActivity : BaseActivity() {
      * Assigns binding as a side effect of inflating; this has to run before onCreate reads
      * binding.
      */
-    override fun getBindView2(): ViewBinding = ActivityWebViewBinding.inflate(layoutInflater).apply { binding = this }
+    override fun getBindView(): ViewBinding = ActivityWebViewBinding.inflate(layoutInflater).apply { binding = this }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

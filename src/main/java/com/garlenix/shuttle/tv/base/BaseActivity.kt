@@ -67,7 +67,7 @@ abstract class BaseActivity : AppCompatActivity() {
             }
 
         // Dialogs and window flags are set before the subclass binding is inflated.
-        setContentView(getBindView2().root)
+        setContentView(getBindView().root)
     }
-    abstract fun getBindView2(): ViewBinding
+    abstract fun getBindView(): ViewBinding
 }

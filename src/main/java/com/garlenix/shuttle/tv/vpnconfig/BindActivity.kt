@@ -19,7 +19,7 @@ class BindActivity : BaseActivity() {
 
     lateinit var binding: ActivityLoginBinding
 
-    override fun getBindView2(): ViewBinding {
+    override fun getBindView(): ViewBinding {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         return binding
     }
