@@ -1,6 +1,6 @@
 package brivetor.common;
 
-public class Base642 {
+public class Base64 {
     /**
      * Standard Base64 alphabet, filled by the static block: 'A'-'Z' at 0-25, 'a'-'z' at 26-51,
      * digits at 52-61, '+' at 62 and '/' at 63.
