@@ -516,11 +516,11 @@ public class DeviceInfo {
 	}
 
 	public static String getAndroidVersion() {
-		return "Android " + android.os.Build.VERSION.RELEASE; //$NON-NLS-1$
+		return "Android " + Build.VERSION.RELEASE; //$NON-NLS-1$
 	}
 
 	public static String getSdkVersionText() {
-		return "SDK Ver." + android.os.Build.VERSION.SDK_INT; //$NON-NLS-1$
+		return "SDK Ver." + Build.VERSION.SDK_INT; //$NON-NLS-1$
 	}
 
 	/**
