@@ -243,15 +243,15 @@ public class DeviceInfo {
 		// accepted.
 		synchronized (DeviceInfo.class) {
 
-			long CURRENT_TAP_TIME = System.currentTimeMillis();
-			long TAP_INTERVAL = CURRENT_TAP_TIME - lastTapTime;
+			long currentTapTime = System.currentTimeMillis();
+			long tapInterval = currentTapTime - lastTapTime;
 			// A tap within 500 ms of the last accepted one is rapid and does not move lastTapTime,
 			// so repeated taps can't extend the window. Zero or negative intervals (same
 			// millisecond, clock set back) count as accepted.
-			if (0 < TAP_INTERVAL && TAP_INTERVAL < 500) {
+			if (0 < tapInterval && tapInterval < 500) {
 				return true;
 			} else {
-				lastTapTime = CURRENT_TAP_TIME;
+				lastTapTime = currentTapTime;
 				return false;
 			}
 
@@ -321,7 +321,7 @@ public class DeviceInfo {
 				if (infoCMNET != null) {
 
 					State stateCMNET = infoCMNET.getState();
-					String infoExtraInfo = infoCMNET.getSubtypeName();
+					String subtypeName = infoCMNET.getSubtypeName();
 					if (stateCMNET != null
 							&& (stateCMNET == State.CONNECTED || stateCMNET == State.CONNECTING)) {
 
@@ -352,9 +352,9 @@ public class DeviceInfo {
 						default:
 							// Unlisted subtypes fall back to the subtype name; any other name is
 							// reported as "其他".
-							if (infoExtraInfo
-									.equalsIgnoreCase("TD-SCDMA")|| infoExtraInfo
-									.equalsIgnoreCase("WCDMA") || infoExtraInfo
+							if (subtypeName
+									.equalsIgnoreCase("TD-SCDMA")|| subtypeName
+									.equalsIgnoreCase("WCDMA") || subtypeName
 									.equalsIgnoreCase("CDMA2000")) {
 								return "3G";
 							} else {
