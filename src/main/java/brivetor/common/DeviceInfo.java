@@ -156,9 +156,7 @@ public class DeviceInfo {
 	 * Both stampStartTime and stampEndTime must have run first, or the null Date throws.
 	 */
 	public static String getDuration() {
-		String duration;
-		duration = "" + (endDate.getTime() - startDate.getTime()) / 1000L / 60L;
-		return duration;
+		return "" + (endDate.getTime() - startDate.getTime()) / 1000L / 60L;
 	}
 
 	public static int getDensity() {
