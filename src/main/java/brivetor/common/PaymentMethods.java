@@ -386,18 +386,18 @@ public class PaymentMethods {
 
     public static PaymentChannel getPaymentMethod(Context context, String pmCode){
         // Null for an empty cache, an unknown code or a parse failure.
-        String pmlistKey = PreferenceStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
-        if(StringUtils.anyEmpty(pmlistKey)){
+        String pmlist = PreferenceStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
+        if(StringUtils.anyEmpty(pmlist)){
             return null;
         }
         try {
-            JSONObject jObject = new JSONObject(pmlistKey);
+            JSONObject jObject = new JSONObject(pmlist);
             JSONObject pmListObject = jObject.optJSONObject("pm_list");
-            JSONObject pmObj = pmListObject.optJSONObject(pmCode);
-            if(pmObj != null){
-                PaymentChannel pmObject = parsePaymentMethod(pmObj);
-                pmObject.setCode(pmCode);
-                return pmObject;
+            JSONObject pmObject = pmListObject.optJSONObject(pmCode);
+            if(pmObject != null){
+                PaymentChannel pmObj = parsePaymentMethod(pmObject);
+                pmObj.setCode(pmCode);
+                return pmObj;
             }
         } catch (JSONException e) {
             e.printStackTrace();
