@@ -188,7 +188,6 @@ public class PaymentMethods {
         // trailing empty string left by the final '|'.
         for (int i = 0; i < listData.size(); i++) {
             if(i < 3) {
-                listData.get(i).getKey();
                 sb.append(listData.get(i).getKey() + "|");
             }
         }
