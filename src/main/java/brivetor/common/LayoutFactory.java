@@ -114,10 +114,10 @@ public class LayoutFactory {
 	 * Full-width divider 2px high with pxToDp(5) margins on all sides; at density 2 that is
 	 * (int)(2.5 + 0.5) = 3px.
 	 */
-	public static View createDivider(Context mContext) {
-		View view = new View(mContext);
-		int px = DeviceInfo.pxToDp(mContext, 5);
-		view.setBackgroundColor(mContext.getResources().getColor(
+	public static View createDivider(Context context) {
+		View view = new View(context);
+		int px = DeviceInfo.pxToDp(context, 5);
+		view.setBackgroundColor(context.getResources().getColor(
 				android.R.color.darker_gray));
 		LinearLayout.LayoutParams linearParams = createMarginParamsWithGravity(
 				LinearLayout.LayoutParams.MATCH_PARENT, 2, px, px, px, px,

@@ -18,26 +18,26 @@ import model.PaymentItem;
 
 public class PaymentHelper {
 
-	public static Bitmap loadLogo(Context mContext) {
-		return loadAssetBitmap(mContext, "brivetor_logo", "brivetor/logo");
+	public static Bitmap loadLogo(Context context) {
+		return loadAssetBitmap(context, "brivetor_logo", "brivetor/logo");
 	}
 
-	public static Bitmap loadBrandImage(Context mContext, String fileName) {
-		return loadAssetBitmap(mContext, fileName, "brivetor");
+	public static Bitmap loadBrandImage(Context context, String fileName) {
+		return loadAssetBitmap(context, fileName, "brivetor");
 	}
 	
 	/**
 	 * 加载国家旗帜
-	 * @param mContext
+	 * @param context
 	 * @param countryCode
 	 * @return
 	 */
-	public static Bitmap loadCountryFlag(final Context mContext, String countryCode) {
-		return loadAssetBitmap(mContext, countryCode, "brivetor/country");
+	public static Bitmap loadCountryFlag(final Context context, String countryCode) {
+		return loadAssetBitmap(context, countryCode, "brivetor/country");
 	}
 	
-	public static Bitmap loadPaymentMethodIcon(final Context mContext, final String pmId) {
-		return loadAssetBitmap(mContext, pmId, "brivetor/pm");
+	public static Bitmap loadPaymentMethodIcon(final Context context, final String pmId) {
+		return loadAssetBitmap(context, pmId, "brivetor/pm");
 	}
 
 	/**
