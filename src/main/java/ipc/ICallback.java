@@ -20,7 +20,7 @@ public interface ICallback extends IInterface {
         }
 
         public IBinder asBinder() {
-            return (this);
+            return this;
         }
 
         @Override
