@@ -266,13 +266,13 @@ public class DeviceInfo {
 	 */
 	public static String getKernelVersion(Context context) {
 		String kern = readProcVersion();
-		int min = kern.indexOf("-");
-		if (min != -1) {
-			kern = kern.substring(0, min);
+		int end = kern.indexOf("-");
+		if (end != -1) {
+			kern = kern.substring(0, end);
 		}
-		min = kern.indexOf("\n");
-		if (min != -1) {
-			kern = kern.substring(0, min);
+		end = kern.indexOf("\n");
+		if (end != -1) {
+			kern = kern.substring(0, end);
 		}
 		kern = "Linux " + kern;
 		return kern;
