@@ -185,7 +185,7 @@ class MainActivity : BaseConnect() {
             }
             3 -> {
                 binding.buttonGet.text = "点击连接"
-                binding.ivRight.setImageResource(2131558420)
+                binding.ivRight.setImageResource(R.mipmap.ic_arrow_idle)
                 setConnected(false)
                 binding.llConnect.setBackgroundResource(R.drawable.rounded_corners)
                 PrefsStore.putInt("mConnectProgress", 0)

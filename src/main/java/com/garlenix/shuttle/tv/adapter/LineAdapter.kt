@@ -40,15 +40,15 @@ class LineAdapter : CommonRvAdapter<XianLu, ItemLineBinding>() {
                 }
             }
             bean.selector = true
-            binding.ivSelect.setImageResource(2131558405)
+            binding.ivSelect.setImageResource(R.mipmap.ic_radio_on)
             itemClickListener!!.onItemClick(position)
         }
         // A selected row takes focus when bound, so D-pad focus lands on it.
         if (bean.selector) {
             binding.rootview.requestFocus()
-            binding.ivSelect.setImageResource(2131558405)
+            binding.ivSelect.setImageResource(R.mipmap.ic_radio_on)
         } else {
-            binding.ivSelect.setImageResource(2131558404)
+            binding.ivSelect.setImageResource(R.mipmap.ic_radio_off)
         }
         if (bean.is_free() == 1) binding.ivFree.visibility = View.VISIBLE else binding.ivFree.visibility = View.INVISIBLE
         // Spins on every bind and is stopped below once netType holds a measured value.
@@ -59,17 +59,17 @@ class LineAdapter : CommonRvAdapter<XianLu, ItemLineBinding>() {
         // 250, and 250 or more each pick an icon; for example 150 takes the first, 200 the second
         // and 250 the third.
         if (bean.netType == -1.0f) {
-            binding.ivRight.setImageResource(2131558422)
+            binding.ivRight.setImageResource(R.mipmap.ic_loading)
         } else if (bean.netType <= 150.0f && bean.netType != -1.0f) {
-            binding.ivRight.setImageResource(2131558409)
+            binding.ivRight.setImageResource(R.mipmap.ic_signal_good)
             binding.ivRight.clearAnimation()
             animation!!.cancel()
         } else if (bean.netType > 150.0f && bean.netType < 250.0f) {
-            binding.ivRight.setImageResource(2131558410)
+            binding.ivRight.setImageResource(R.mipmap.ic_signal_fair)
             animation!!.cancel()
             binding.ivRight.clearAnimation()
         } else if (bean.netType >= 250.0f) {
-            binding.ivRight.setImageResource(2131558411)
+            binding.ivRight.setImageResource(R.mipmap.ic_signal_poor)
             animation!!.cancel()
             binding.ivRight.clearAnimation()
         }

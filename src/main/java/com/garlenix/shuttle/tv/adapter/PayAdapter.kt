@@ -20,10 +20,10 @@ class PayAdapter : CommonRvAdapter<PayMode.Data, ItemPackBinding>() {
         // On bind, the icon and background follow the selection; later focus changes override the
         // background.
         if (bean.selector) {
-            binding.ivChack.setImageResource(2131558429)
+            binding.ivChack.setImageResource(R.mipmap.ic_check_on)
             binding.rlItemPack.setBackgroundResource(R.drawable.zhekou_corner_shap_tv)
         } else {
-            binding.ivChack.setImageResource(2131558428)
+            binding.ivChack.setImageResource(R.mipmap.ic_check_off)
             binding.rlItemPack.setBackgroundResource(R.drawable.zhekou_corner_shap_no)
         }
         binding.tvTop.setText(bean.name)
@@ -38,7 +38,7 @@ class PayAdapter : CommonRvAdapter<PayMode.Data, ItemPackBinding>() {
                 }
             }
             bean.selector = true
-            binding.ivChack.setImageResource(2131558429)
+            binding.ivChack.setImageResource(R.mipmap.ic_check_on)
             binding.rlItemPack.setBackgroundResource(R.drawable.zhekou_corner_shap_tv)
             if (itemClickListener != null) itemClickListener!!.onItemClick(position)
         }
