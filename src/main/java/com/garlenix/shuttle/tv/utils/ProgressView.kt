@@ -38,11 +38,11 @@ class ProgressView @JvmOverloads constructor(
         val array = mContext.theme.obtainStyledAttributes(
             attrs, R.styleable.IndicatorView, defStyleAttr, 0
         )
-        inactiveColor = array.getColor(0, Color.GRAY)
-        activeColor = array.getColor(1, Color.RED)
-        largeRadius = array.getInt(2, largeRadius)
-        smallRadius = array.getInt(3, smallRadius)
-        spacWidth = array.getInt(4, spacWidth)
+        inactiveColor = array.getColor(R.styleable.IndicatorView_dotColor, Color.GRAY)
+        activeColor = array.getColor(R.styleable.IndicatorView_dotColorActive, Color.RED)
+        largeRadius = array.getInt(R.styleable.IndicatorView_dotRadiusLarge, largeRadius)
+        smallRadius = array.getInt(R.styleable.IndicatorView_dotRadiusSmall, smallRadius)
+        spacWidth = array.getInt(R.styleable.IndicatorView_dotSpacing, spacWidth)
         array.recycle()
     }
 
