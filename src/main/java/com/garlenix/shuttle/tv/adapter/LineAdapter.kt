@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import com.garlenix.shuttle.tv.R
+import com.garlenix.shuttle.tv.VpnApp
 import com.garlenix.shuttle.tv.databinding.ItemLineBinding
 import com.garlenix.shuttle.tv.mode.XianLu
 import java.util.concurrent.Callable
@@ -52,7 +53,7 @@ class LineAdapter : CommonRvAdapter<XianLu, ItemLineBinding>() {
         }
         if (bean.is_free() == 1) binding.ivFree.visibility = View.VISIBLE else binding.ivFree.visibility = View.INVISIBLE
         // Spins on every bind and is stopped below once netType holds a measured value.
-        val animation = AnimationUtils.loadAnimation(com.garlenix.shuttle.tv.VpnApp.Companion.context, R.anim.animate_rotate)
+        val animation = AnimationUtils.loadAnimation(VpnApp.context, R.anim.animate_rotate)
         animation.setInterpolator(LinearInterpolator())
         binding.ivRight.startAnimation(animation)
         // -1 means not measured yet and keeps spinning. Otherwise 150 or less, above 150 and below
@@ -63,14 +64,14 @@ class LineAdapter : CommonRvAdapter<XianLu, ItemLineBinding>() {
         } else if (bean.netType <= 150.0f && bean.netType != -1.0f) {
             binding.ivRight.setImageResource(R.mipmap.ic_signal_good)
             binding.ivRight.clearAnimation()
-            animation!!.cancel()
+            animation.cancel()
         } else if (bean.netType > 150.0f && bean.netType < 250.0f) {
             binding.ivRight.setImageResource(R.mipmap.ic_signal_fair)
-            animation!!.cancel()
+            animation.cancel()
             binding.ivRight.clearAnimation()
         } else if (bean.netType >= 250.0f) {
             binding.ivRight.setImageResource(R.mipmap.ic_signal_poor)
-            animation!!.cancel()
+            animation.cancel()
             binding.ivRight.clearAnimation()
         }
     }
@@ -82,14 +83,14 @@ class LineAdapter : CommonRvAdapter<XianLu, ItemLineBinding>() {
     /**
      * Writes getPing() into netType and returns the same item.
      */
-    internal inner class PingTask internal constructor(private val contentBeanX: XianLu) : Callable<XianLu> {
+    internal inner class PingTask internal constructor(private val line: XianLu) : Callable<XianLu> {
         override fun call(): XianLu {
-            return measurePing(contentBeanX)
+            return measurePing(line)
         }
 
-        fun measurePing(contentBeanX: XianLu): XianLu {
-            contentBeanX.netType = contentBeanX.getPing()
-            return contentBeanX
+        fun measurePing(line: XianLu): XianLu {
+            line.netType = line.getPing()
+            return line
         }
     }
 }
