@@ -7,7 +7,7 @@ import com.garlenix.shuttle.tv.databinding.ItemPackBinding
 import com.garlenix.shuttle.tv.mode.PayMode
 
 class PayAdapter : CommonRvAdapter<PayMode.Data, ItemPackBinding>() {
-    public override fun bindItem(holder: CommonRvHolder<ItemPackBinding>, position: Int, binding: ItemPackBinding, bean: PayMode.Data) {
+    override fun bindItem(holder: CommonRvHolder<ItemPackBinding>, position: Int, binding: ItemPackBinding, bean: PayMode.Data) {
         // A focused row gets the same background as a selected row, and losing focus restores the
         // plain one even if the row is selected.
         binding.rlItemPack.setOnFocusChangeListener { v, hasFocus ->
@@ -32,8 +32,8 @@ class PayAdapter : CommonRvAdapter<PayMode.Data, ItemPackBinding>() {
         // position only when a listener is set.
         binding.rlItemPack.setOnClickListener {
             for (i in items.indices) {
-                if (items.get(i).selector) {
-                    items.get(i).selector = false
+                if (items[i].selector) {
+                    items[i].selector = false
                     notifyItemChanged(i)
                 }
             }
