@@ -96,9 +96,9 @@ abstract class BaseConnect : BaseActivity(), IBinder.DeathRecipient {
     fun stopAnimations() {
     }
 
-    abstract fun onStateChanged(i: Int)
-    fun setConnected(z: Boolean) {
-        this.connected = z
+    abstract fun onStateChanged(state: Int)
+    fun setConnected(connected: Boolean) {
+        this.connected = connected
     }
 
     fun isConnected(): Boolean {
@@ -129,7 +129,7 @@ abstract class BaseConnect : BaseActivity(), IBinder.DeathRecipient {
 
 
     fun resetButton(progressbar: ProgressView, buttonGet: LinearLayout) {
-        progressbar.progress = (0)
+        progressbar.progress = 0
         buttonGet.setClickable(true)
         phase = 0
         dotProgress = 0
@@ -167,7 +167,7 @@ abstract class BaseConnect : BaseActivity(), IBinder.DeathRecipient {
             if (baseConnect.dotProgress < 0) {
                 baseConnect.setDotProgress(0)
             }
-            progressbar.progress = (baseConnect.dotProgress)
+            progressbar.progress = baseConnect.dotProgress
             if (baseConnect.dotProgress > 0) {
                 baseConnect.startDotAnimation(progressbar, buttonGet)
             }
@@ -191,7 +191,7 @@ abstract class BaseConnect : BaseActivity(), IBinder.DeathRecipient {
             if (baseConnect.getProgress() >= 100) {
                 baseConnect.setConnectProgress(if (baseConnect.isConnected()) 100 else 99)
             }
-            progressbar.progress = (baseConnect.getProgress())
+            progressbar.progress = baseConnect.getProgress()
             if (baseConnect.getProgress() < 100) {
                 // At 99 the bar waits for the connection instead of finishing.
                 if (baseConnect.getProgress() == 99) {
