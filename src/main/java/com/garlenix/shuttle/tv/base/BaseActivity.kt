@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity() {
             method.invoke(display, displayMetrics)
             // defaultDisplay.height leaves out system decorations, so any gap from the real height
             // counts as a navigation bar.
-            return !(displayMetrics.heightPixels == (wm.defaultDisplay.height).toInt())
+            return displayMetrics.heightPixels != wm.defaultDisplay.height
         } catch (e: Exception) {
             e.printStackTrace()
         }
