@@ -141,7 +141,7 @@ class MainActivity : BaseConnect() {
         binding.tvUsertime.text = PrefsStore.getStringOrDefault("key.expire", "")
 
         // 如果已连接，更新 UI 状态
-        if ((isConnected()) && getProgress() == 100) {
+        if (isConnected() && getProgress() == 100) {
             binding.buttonGet.text = "已连接"
             binding.ivRight.setImageResource(R.drawable.baseline_arrow_forward_ios_24)
             binding.progressbar.progress = 100
@@ -206,8 +206,7 @@ class MainActivity : BaseConnect() {
      * 登录点击
      */
     private fun onLoginClick(view: View) {
-        val intent = Intent(this, LoginActivity::class.java)
-        vpnLauncher.launch(intent)
+        vpnLauncher.launch(Intent(this, LoginActivity::class.java))
         if (binding.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             binding.drawerLayout.closeDrawer(Gravity.LEFT)
         }
@@ -355,8 +354,7 @@ class MainActivity : BaseConnect() {
      * 选择国家（城市）点击
      */
     private fun onSelectCityClick(view: View) {
-        val intent = Intent(this, LineActivity::class.java)
-        vpnLauncher.launch(intent)
+        vpnLauncher.launch(Intent(this, LineActivity::class.java))
     }
 
     // ================================================================
@@ -728,8 +726,7 @@ class MainActivity : BaseConnect() {
     fun connectToLine() {
         val xianluid = PrefsStore.getStringOrDefault("key.xianluid", "")
         if (xianluid.isNullOrEmpty()) {
-            val intent = Intent(this, LineActivity::class.java)
-            vpnLauncher.launch(intent)
+            vpnLauncher.launch(Intent(this, LineActivity::class.java))
             binding.llConnect.isClickable = true
             return
         }
