@@ -1,6 +1,7 @@
 package com.garlenix.shuttle.tv
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -297,8 +298,8 @@ class PayListActivity : BaseActivity() {
                                 "UTF-8",
                                 "H",
                                 "1",
-                                -0x1000000,
-                                -0x1
+                                Color.BLACK,
+                                Color.WHITE
                             )!!
                         ).setStyledTitle(1, order.data!!.param!!.title)
                         b4.showOrder(order)

@@ -1,5 +1,6 @@
 package com.garlenix.shuttle.tv
 
+import android.graphics.Color
 import android.util.Log
 import com.google.gson.Gson
 import com.garlenix.shuttle.tv.mode.CreateOrder
@@ -31,8 +32,8 @@ class PayOrderCallback(private val activity: PayListActivity) : ResponseCallback
                 "UTF-8",
                 "H",
                 "1",
-                -0x1000000,
-                -0x1
+                Color.BLACK,
+                Color.WHITE
             )!!
         ).setStyledTitle(1, order.data!!.param!!.title)
         b4.showOrder(order)
