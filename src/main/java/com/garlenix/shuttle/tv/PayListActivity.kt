@@ -279,7 +279,7 @@ class PayListActivity : BaseActivity() {
                         Log.e("2222", "requestSuccess: $result")
                         loadingDialog?.dismiss()
                         val order = Gson().fromJson(result, CreateOrder::class.java)
-                        orderNo = order.data!!.order_no
+                        orderNo = order.data.order_no
                         val dialog = PaymentDialog(this@PayListActivity)
                         dialog.setCancelable(false)
                         dialog.setRightButton(
@@ -290,9 +290,9 @@ class PayListActivity : BaseActivity() {
                             dialog.dismiss()
                             checkPayResult()
                         }, "已完成支付")
-                        val b4: PaymentDialog = dialog.setIcon(
+                        dialog.setIcon(
                             createQrCode(
-                                order.data!!.param!!.qrcode,
+                                order.data.param.qrcode,
                                 175,
                                 175,
                                 "UTF-8",
@@ -301,8 +301,7 @@ class PayListActivity : BaseActivity() {
                                 Color.BLACK,
                                 Color.WHITE
                             )!!
-                        ).setStyledTitle(1, order.data!!.param!!.title)
-                        b4.showOrder(order)
+                        ).setStyledTitle(1, order.data.param.title).showOrder(order)
                         dialog.show()
                     }
 

@@ -13,7 +13,7 @@ class PayOrderCallback(private val activity: PayListActivity) : ResponseCallback
         Log.e("2222", "requestSuccess: $result")
         activity.loadingDialog?.dismiss()
         val order = Gson().fromJson(result, CreateOrder::class.java)
-        activity.orderNo = order.data!!.order_no
+        activity.orderNo = order.data.order_no
         val dialog = PaymentDialog(activity)
         dialog.setCancelable(false)
         dialog.setRightButton(
@@ -24,9 +24,9 @@ class PayOrderCallback(private val activity: PayListActivity) : ResponseCallback
             dialog.dismiss()
             activity.checkPayResult()
         }, "已完成支付")
-        val b4: PaymentDialog = dialog.setIcon(
+        dialog.setIcon(
             activity.createQrCode(
-                order.data!!.param!!.qrcode,
+                order.data.param.qrcode,
                 175,
                 175,
                 "UTF-8",
@@ -35,8 +35,7 @@ class PayOrderCallback(private val activity: PayListActivity) : ResponseCallback
                 Color.BLACK,
                 Color.WHITE
             )!!
-        ).setStyledTitle(1, order.data!!.param!!.title)
-        b4.showOrder(order)
+        ).setStyledTitle(1, order.data.param.title).showOrder(order)
         dialog.show()
     }
 
