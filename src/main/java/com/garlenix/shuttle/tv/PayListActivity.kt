@@ -250,7 +250,7 @@ class PayListActivity : BaseActivity() {
             dialog!!.setNegativeButton(View.OnClickListener {
                 dialog!!.dismiss()
                 loadingDialog?.show()
-                val params = java.util.ArrayList<UrlParam>()
+                val params = ArrayList<UrlParam>()
                 params.add(UrlParam("package_id", selectedData?.id))
                 params.add(UrlParam("pay_type_id", payTypeId))
                 params.add(UrlParam("pay_fail", "https://www.shop.example/"))
@@ -267,7 +267,7 @@ class PayListActivity : BaseActivity() {
             dialog!!.show()
         } else {
             loadingDialog?.show()
-            val params = java.util.ArrayList<UrlParam>()
+            val params = ArrayList<UrlParam>()
             params.add(UrlParam("package_id", selectedData?.id))
             params.add(UrlParam("pay_type_id", payTypeId))
             params.add(UrlParam("pay_fail", "https://www.shop.example/"))
@@ -318,7 +318,7 @@ class PayListActivity : BaseActivity() {
 
     fun checkPayResult() {
         loadingDialog?.show()
-        val params = java.util.ArrayList<UrlParam>()
+        val params = ArrayList<UrlParam>()
         params.add(UrlParam("order_no", orderNo))
         params.add(UrlParam("pay_result", ""))
         val request = HttpRequest(

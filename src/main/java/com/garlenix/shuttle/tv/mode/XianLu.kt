@@ -6,7 +6,7 @@ import java.net.Socket
 class XianLu {
     var id: String? = null
     var title: String? = null
-    var ip_list: java.util.ArrayList<IpModel?>? = null
+    var ip_list: ArrayList<IpModel?>? = null
     var isEnabled: Boolean = false
     /**
      * Defaults: ping 15 and netType -1 until measured.
