@@ -326,11 +326,9 @@ class PayListActivity : BaseActivity() {
             object : ResponseCallback {
                 override fun onSuccess(code: Int, result: String?) {
                     loadingDialog?.dismiss()
-                    val item = selectedData?.name
-                    val valid = selectedData?.money
                     this@PayListActivity.startActivityWithExtras(
                         PaySuccessActivity::class.java,
-                        Pair("pay_info", item + " \n $" + valid)
+                        Pair("pay_info", selectedData?.name + " \n $" + selectedData?.money)
                     )
                     finish()
                 }
