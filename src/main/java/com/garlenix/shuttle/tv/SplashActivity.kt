@@ -12,7 +12,6 @@ import app.http.HttpRequest
 import app.http.ResponseCallback
 import com.garlenix.shuttle.tv.base.BaseActivity
 import com.garlenix.shuttle.tv.databinding.ActivitySplashBinding
-import com.garlenix.shuttle.tv.R
 import org.json.JSONException
 import org.json.JSONObject
 import kotlin.system.exitProcess
