@@ -94,8 +94,8 @@ class LoginActivity : BaseActivity() {
             finish()
         }
 
-        binding.btLogin.setOnFocusChangeListener { _, b ->
-            if (b) binding.btLogin.setBackgroundResource(R.drawable.shape_white_press_7) else binding.btLogin.setBackgroundResource(
+        binding.btLogin.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) binding.btLogin.setBackgroundResource(R.drawable.shape_white_press_7) else binding.btLogin.setBackgroundResource(
                 R.drawable.shape_black_press_7
             )
         }
