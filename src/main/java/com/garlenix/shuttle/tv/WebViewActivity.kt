@@ -26,8 +26,8 @@ class WebViewActivity : BaseActivity() {
     /**
      * Read on first use, after the intent is attached; null when the extra is absent.
      */
-    private val urlDelegate by lazy { intent.getStringExtra("url") }
-    private val titleDelegate by lazy { intent.getStringExtra("title") }
+    private val pageUrl by lazy { intent.getStringExtra("url") }
+    private val pageTitle by lazy { intent.getStringExtra("title") }
     private lateinit var binding: ActivityWebViewBinding
 
     /**
@@ -53,7 +53,7 @@ class WebViewActivity : BaseActivity() {
         binding.toolbar.setNavigationOnClickListener { v: View? ->
             onNavigationClick(v)
         }
-        binding.toolbar.title = titleDelegate
+        binding.toolbar.title = pageTitle
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 // WebChromeClient reports progress from 0 to 100.
@@ -70,7 +70,7 @@ class WebViewActivity : BaseActivity() {
             }
         }
         // Throws if the activity was started without a "url" extra.
-        binding.webView.loadUrl(urlDelegate!!)
+        binding.webView.loadUrl(pageUrl!!)
     }
 
     override fun onDestroy() {
