@@ -15,15 +15,15 @@ import com.garlenix.shuttle.tv.mode.CreateOrder
 /**
  * Order-payment dialog with two buttons. Its setters return this so calls can be chained.
  */
-class PaymentDialog(paramContext: Context) :
-    Dialog(paramContext, R.style.FTLTheme_dialog) {
+class PaymentDialog(context: Context) :
+    Dialog(context, R.style.FTLTheme_dialog) {
     /**
      * This mirrors the flag passed to setCancelable so that root-view clicks can check it.
      */
     private var cancelable = true
     var drawable: Drawable? = null
     lateinit var iconView: ImageView
-    val resources: Resources = paramContext.resources
+    val resources: Resources = context.resources
     lateinit var titleText: TextView
     lateinit var leftText: TextView
     lateinit var orderNoText: TextView
@@ -62,9 +62,9 @@ class PaymentDialog(paramContext: Context) :
 
     }
 
-    override fun setCancelable(paramBoolean: Boolean) {
-        cancelable = paramBoolean
-        super.setCancelable(paramBoolean)
+    override fun setCancelable(flag: Boolean) {
+        cancelable = flag
+        super.setCancelable(flag)
     }
 
     /**
@@ -82,10 +82,10 @@ class PaymentDialog(paramContext: Context) :
      * item_selector but leaves the title unchanged. Any other style only reapplies the current
      * drawable.
      */
-    fun setStyledTitle(style: Int, paramString: String): PaymentDialog {
+    fun setStyledTitle(style: Int, title: String): PaymentDialog {
         when (style) {
             1 -> {
-                titleText.text = paramString
+                titleText.text = title
                 leftButton.setBackgroundResource(R.drawable.item_selector)
                 rightButton.setBackgroundResource(R.drawable.item_selector)
                 leftText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
