@@ -18,9 +18,9 @@ class RequestManager private constructor() {
     fun <T> addRequest(
         what: Int,
         request: Request<T>?,
-        ResponseListen: OnResponseListener<T>?
+        listener: OnResponseListener<T>?
     ) {
-        requestQueue.add(what, request, ResponseListen)
+        requestQueue.add(what, request, listener)
     }
 
     companion object {
