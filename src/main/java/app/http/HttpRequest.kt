@@ -46,9 +46,9 @@ class HttpRequest(i: Int, callBack: ResponseCallback, params: ArrayList<UrlParam
         try {
             val requestParams = ApiConfig.buildParams(i)
             if (params != null) {
-                val it: Iterator<*> = params.iterator()
+                val it = params.iterator()
                 while (it.hasNext()) {
-                    val param = it.next() as UrlParam
+                    val param = it.next()
                     requestParams!!.put(param.key.toString(), param.value.toString())
                 }
             }
@@ -130,8 +130,7 @@ class HttpRequest(i: Int, callBack: ResponseCallback, params: ArrayList<UrlParam
                             val decodeResult: String =
                                 AppShell.decodeString(response.get())
                             if (pendingCallbacks.containsKey(what)) {
-                                var result: JSONObject? = null
-                                result = JSONObject(decodeResult)
+                                val result = JSONObject(decodeResult)
                                 if (result.getInt("code") == 0) {
                                     val callbackMap = pendingCallbacks.get(what)!!
                                     callbackMap.callBack.onSuccess(
@@ -189,9 +188,8 @@ class HttpRequest(i: Int, callBack: ResponseCallback, params: ArrayList<UrlParam
             requestInfo: RequestInfo?,
             what: Int
         ) {
-            var callbackMap: CallbackEntry?
             if (pendingCallbacks.containsKey(what)) {
-                callbackMap = pendingCallbacks.get(what)!!
+                val callbackMap = pendingCallbacks.get(what)!!
                 callbackMap.callBack.onError(callbackMap.requestCode, "接口请求失败")
                 pendingCallbacks.remove(what)
             }
