@@ -17,12 +17,12 @@ object ApiConfig {
     /**
      * 模板(做请求参数使用)
      */
-    fun buildParams(i: Int): JSONObject? {
+    fun buildParams(requestCode: Int): JSONObject? {
         val params: JSONObject
         try {
             params = JSONObject()
             params.put("channel", "3")
-            params.put("token", if (i == 1001 || i == 1002) "" else PrefsStore.getStringOrDefault("key.userid", "") )
+            params.put("token", if (requestCode == 1001 || requestCode == 1002) "" else PrefsStore.getStringOrDefault("key.userid", "") )
             params.put("type", "7")
             params.put("macid", getMacId())
 
@@ -44,12 +44,12 @@ object ApiConfig {
     /**
      * 创建请求地址对象(默认)
      *
-     * @param i
+     * @param requestCode
      */
-    fun createDefaultInfo(i: Int): RequestInfo {
+    fun createDefaultInfo(requestCode: Int): RequestInfo {
         val requestInfo = RequestInfo()
         requestInfo.kind = 10000
-        requestInfo.code = i
+        requestInfo.code = requestCode
         requestInfo.url = AppParams.baseHost() + AppParams.basePath()
         return requestInfo
     }
@@ -57,23 +57,23 @@ object ApiConfig {
     /**
      * 创建请求地址对象(Url有变更)
      *
-     * @param i
+     * @param requestCode
      */
-    fun createUrlInfo(i: Int): RequestInfo? {
+    fun createUrlInfo(requestCode: Int): RequestInfo? {
         var requestInfo: RequestInfo? = null
-        if (i < 1000) {
-            return createDefaultInfo(i)
+        if (requestCode < 1000) {
+            return createDefaultInfo(requestCode)
         }
 
         val urls: String = PrefsStore.getStringOrDefault("key.urls", "")!!
         try {
             val jsonObject = JSONObject(urls)
-            val jsonKey: String = getApiPath(i)
+            val jsonKey: String = getApiPath(requestCode)
             if (jsonObject.has(jsonKey)) {
                 val value = jsonObject.getString(jsonKey)
                 requestInfo = RequestInfo()
                 requestInfo.kind = 20000
-                requestInfo.code = i
+                requestInfo.code = requestCode
                 requestInfo.url = JSONObject(value).getString("url")
             }
         } catch (e: JSONException) {
@@ -93,11 +93,11 @@ object ApiConfig {
     /**
      * 获取路径
      *
-     * @param i
+     * @param requestCode
      */
-    fun getApiPath(i: Int): String {
+    fun getApiPath(requestCode: Int): String {
         var path = ""
-        when (i) {
+        when (requestCode) {
             1001 -> path = "login"
             1003 -> path = "line_list"
             1004 -> path = "privacy_policy"
@@ -120,10 +120,10 @@ object ApiConfig {
     /**
      * 获取请求地址对象
      *
-     * @param i
+     * @param requestCode
      */
-    fun getRequestInfo(i: Int): RequestInfo? {
-        return createUrlInfo(i)
+    fun getRequestInfo(requestCode: Int): RequestInfo? {
+        return createUrlInfo(requestCode)
     }
 
     /**

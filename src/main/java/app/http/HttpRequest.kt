@@ -16,7 +16,7 @@ import java.util.UUID
  *
  * json http
  */
-class HttpRequest(i: Int, callBack: ResponseCallback, params: ArrayList<UrlParam>?) {
+class HttpRequest(requestCode: Int, callBack: ResponseCallback, params: ArrayList<UrlParam>?) {
     private val requestKey: Int
     private val tag = "FLHttp"
 
@@ -27,24 +27,24 @@ class HttpRequest(i: Int, callBack: ResponseCallback, params: ArrayList<UrlParam
     /**
      * 构造方法
      *
-     * @param i
+     * @param requestCode
      * @param callBack
      * @param params
      */
     init {
         //1、获取请求地址
-        requestInfo = ApiConfig.getRequestInfo(i)
+        requestInfo = ApiConfig.getRequestInfo(requestCode)
         //2、生成请求唯一ID
         requestId = UUID.randomUUID().toString()
         requestKey = requestId.hashCode()
         //3、保存回调 通过它回调所有结果
         if (!pendingCallbacks.containsKey(requestKey)) {
-            val callbackMap = CallbackEntry(callBack, i)
+            val callbackMap = CallbackEntry(callBack, requestCode)
             pendingCallbacks.put(requestKey, callbackMap)
         }
         //4、处理请求参数 对参数进行加密
         try {
-            val requestParams = ApiConfig.buildParams(i)
+            val requestParams = ApiConfig.buildParams(requestCode)
             if (params != null) {
                 val it = params.iterator()
                 while (it.hasNext()) {
