@@ -108,8 +108,8 @@ class BindActivity : BaseActivity() {
     fun login() {
         HttpRequest(
             1001, object : ResponseCallback {
-                override fun onSuccess(code: Int, msg: String?) {
-                    var json = JSONObject(msg)
+                override fun onSuccess(code: Int, response: String?) {
+                    var json = JSONObject(response)
                     var token = json.getJSONObject("data").getString("token")
                     PrefsStore.putString("key.userid", token)
 
