@@ -27,7 +27,7 @@ class ShuttleVpnService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         val filter = IntentFilter(ACTION_SERVICE)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED)
         else registerReceiver(receiver, filter)
     }
 
