@@ -23,8 +23,8 @@ class XianLu {
         return this.is_free
     }
 
-    fun set_free(i: Int) {
-        this.is_free = i
+    fun set_free(isFree: Int) {
+        this.is_free = isFree
     }
 
     /**
