@@ -124,7 +124,7 @@ class HttpRequest(requestCode: Int, callBack: ResponseCallback, params: ArrayLis
                     what: Int,
                     response: Response<String>
                 ) {
-                    val referer = pendingRequests[what] ?: return
+                    val requestInfo = pendingRequests[what] ?: return
                     try {
                         if (response.responseCode() == 200) {
                             val decodeResult: String =
@@ -157,11 +157,11 @@ class HttpRequest(requestCode: Int, callBack: ResponseCallback, params: ArrayLis
                                 }
                             }
                         } else {
-                            notifyFailure(referer, what)
+                            notifyFailure(requestInfo, what)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        notifyFailure(referer, what)
+                        notifyFailure(requestInfo, what)
                     }
                 }
 
@@ -173,8 +173,8 @@ class HttpRequest(requestCode: Int, callBack: ResponseCallback, params: ArrayLis
                     response: Response<String>
                 ) {
                     Log.e("FLHttp", "onFailed: " + response.get())
-                    val referer = pendingRequests[what] ?: return
-                    notifyFailure(referer, what)
+                    val requestInfo = pendingRequests[what] ?: return
+                    notifyFailure(requestInfo, what)
                 }
 
                 override fun onFinish(what: Int) {
