@@ -260,7 +260,7 @@ class PayListActivity : BaseActivity() {
             }, "取消")
             dialog!!.setPositiveButton(View.OnClickListener {
                 dialog!!.dismiss()
-                this.showToast("请绑定账号")
+                showToast("请绑定账号")
                 this@PayListActivity.startActivityWithExtras(LoginActivity::class.java
                 )
             }, "确定")

@@ -108,16 +108,16 @@ class RegisterActivity : BaseActivity() {
     private fun onSubmitClick(view: View) {
         val account = binding.etAccount.text.toString().trim()
         if(account.length == 0){
-            this.showToast("请输入账号")
+            showToast("请输入账号")
             return
         }
         val password = binding.etPassword.text.toString().trim()
         if(password.length == 0){
-            this.showToast("请输入密码")
+            showToast("请输入密码")
             return
         }
         if(password != binding.etPasswordTry.text.toString().trim()){
-            this.showToast("两次输入的密码不一致")
+            showToast("两次输入的密码不一致")
             return
         }
         PrefsStore.putString("key.username", account)
@@ -126,7 +126,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun onLoginLinkClick(view: View) {
-        this.startActivityWithExtras(LoginActivity::class.java)
+        startActivityWithExtras(LoginActivity::class.java)
         finish()
     }
 

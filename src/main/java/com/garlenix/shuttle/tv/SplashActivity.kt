@@ -138,7 +138,7 @@ class SplashActivity : BaseActivity() {
             }, null)
             request.send()
         }else{
-            this.startActivityWithExtras(LoginActivity::class.java)
+            startActivityWithExtras(LoginActivity::class.java)
             finish()
         }
     }
