@@ -317,7 +317,7 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
         window.setGravity(17);
     }
 
-    public int getDefaultPadding() {
+    public int getAccentColor() {
         // SelectCountryFragment passes this value to TintUtils.tintEditText.
         return DeviceInfo.getDensity();
     }

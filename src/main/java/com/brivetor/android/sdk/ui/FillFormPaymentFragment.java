@@ -267,7 +267,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                 });
                 savedCheckBox.setText(localize("REMEMBER_ME"));
                 savedCheckBox.setChecked(true);
-                TintUtils.tintCheckBox(savedCheckBox, getDefaultPadding());
+                TintUtils.tintCheckBox(savedCheckBox, getAccentColor());
                 view = savedCheckBox;
                 break;
             case 3:
@@ -292,7 +292,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                 // in RTL layouts.
                 drawable.setBounds(0, 0, 60, 60);
                 formSelect.setCompoundDrawablesRelative(null, null, drawable, null);
-                TintUtils.tintEditText(formSelect, getDefaultPadding());
+                TintUtils.tintEditText(formSelect, getAccentColor());
                 view = formSelect;
                 break;
             case 5:
@@ -322,8 +322,8 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                         }
                     }
                 });
-                TintUtils.tintEditText(formDate, getDefaultPadding());
-                view.getBackground().setColorFilter(getDefaultPadding(), PorterDuff.Mode.SRC_ATOP);
+                TintUtils.tintEditText(formDate, getAccentColor());
+                view.getBackground().setColorFilter(getAccentColor(), PorterDuff.Mode.SRC_ATOP);
                 break;
         }
         // Only created views are tracked. formViews order is the order the continue button
@@ -356,7 +356,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         });
         rememberCheckBox.setChecked(true);
         linear.addView(rememberCheckBox, LayoutFactory.createParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TintUtils.tintCheckBox(rememberCheckBox, getDefaultPadding());
+        TintUtils.tintCheckBox(rememberCheckBox, getAccentColor());
     }
 
     /**
@@ -516,12 +516,12 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
 
     @TargetApi(17)
     public final FormEdit styleEditField(FormEdit formEdit) {
-        TintUtils.setFocusedTextColor(formEdit, getDefaultPadding());
-        TintUtils.tintEditText(formEdit, getDefaultPadding());
+        TintUtils.setFocusedTextColor(formEdit, getAccentColor());
+        TintUtils.tintEditText(formEdit, getAccentColor());
 
-        // SRC_ATOP paints the underline background in the colour from getDefaultPadding(), keeping
+        // SRC_ATOP paints the underline background in the colour from getAccentColor(), keeping
         // its shape.
-        formEdit.getBackground().setColorFilter(getDefaultPadding(), PorterDuff.Mode.SRC_ATOP);
+        formEdit.getBackground().setColorFilter(getAccentColor(), PorterDuff.Mode.SRC_ATOP);
         return formEdit;
     }
 
@@ -550,13 +550,11 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         StateListDrawable states = new StateListDrawable();
 
         GradientDrawable hover = new GradientDrawable();
-        int defaultPadding = getDefaultPadding();
-        int darkPadding = DeviceInfo.darkenColor(defaultPadding);
-        hover.setColor(darkPadding);
+        hover.setColor(DeviceInfo.darkenColor(getAccentColor()));
         hover.setCornerRadius(6); // Sets 6px as corner radius
 
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(getDefaultPadding());
+        drawable.setColor(getAccentColor());
         drawable.setCornerRadius(6); // Sets 6px as corner radius
 
         states.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, hover );

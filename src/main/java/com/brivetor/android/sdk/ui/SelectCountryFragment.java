@@ -94,7 +94,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         searchField.setFocusable(true);
         searchField.setHint(localize("SEARCH"));
         searchField.setTypeface(Typeface.create("sans-serif-light", 0));
-        TintUtils.tintEditText(searchField, getDefaultPadding());
+        TintUtils.tintEditText(searchField, getAccentColor());
         Drawable iconObj = new BitmapDrawable(PaymentHelper.loadBrandImage(getActivity(), "search_icon"));
         // setCompoundDrawables uses the drawable's bounds as given, so without them the icon would
         // not be drawn at a size. The size is a fixed 80x80 px.

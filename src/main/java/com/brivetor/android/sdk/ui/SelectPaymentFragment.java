@@ -456,7 +456,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         currencyText.setMaxEms(4);
         currencyText.setSingleLine();
         currencyText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        currencyText.setTextColor(getDefaultPadding());
+        currencyText.setTextColor(getAccentColor());
         currencyText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         headerLayout.addView(currencyText, currencyParams);
         
