@@ -56,7 +56,7 @@ import model.PreferenceStore;
 public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
     public static final Class<?> dialogClass = DialogFragment.class;
     /**
-     * Held weakly so a finished activity can be collected; selectCountry submits only while the
+     * Held weakly so a finished activity can be collected; selectChannel submits only while the
      * referent is still alive.
      */
     public static WeakReference<BrivetorActivity> activityRef = null;
@@ -112,16 +112,16 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
      * wins, and its display name is returned. Returns "" while countries is null or nothing
      * matches. An empty name matches every key.
      */
-    public String findCountryCode(String name) {
-        String countryCode = "";
+    public String findCountryName(String name) {
+        String countryName = "";
         if (countries != null) {
             for (Country country : countries) {
                 if (country.getKey().toLowerCase(Locale.ENGLISH).contains(name.toLowerCase())) {
-                    countryCode = country.getDisplayName();
+                    countryName = country.getDisplayName();
                 }
             }
         }
-        return countryCode;
+        return countryName;
     }
 
     /**
@@ -139,7 +139,7 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
     /**
      * Reads the stored boolean value, not whether the key exists.
      */
-    public boolean hasPreference(String key) {
+    public boolean getBooleanPreference(String key) {
         return PreferenceStore.getInstance(getActivity()).getBoolean("BRIVETOR_" + key);
     }
 
@@ -297,7 +297,7 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         // Starts a new load each time the activity is created.
         loadCountries(getActivity());
-        // The cast fails if the config is not a PaymentForm. selectCountry depends on this field.
+        // The cast fails if the config is not a PaymentForm. selectChannel depends on this field.
         session = (PaymentForm) DeviceInfo.getConfig();
         super.onActivityCreated(savedInstanceState);
     }
@@ -339,7 +339,7 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
     /**
      * The channel id is recorded in history before the session is updated and submitted.
      */
-    public void selectCountry(PaymentChannel channel) {
+    public void selectChannel(PaymentChannel channel) {
         DeviceInfo.getHistory().add(channel.getCode());
         session.setChannelId(channel.getCode()).setChannelName(channel.getName());
         if (activityRef.get() != null) {

@@ -341,7 +341,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         String str = localize("REMEMBER_ME");
         rememberCheckBox.setText(str);
         rememberCheckBox.setFocusable(false);
-        rememberCheckBox.setChecked(hasPreference("saveNeeded"));
+        rememberCheckBox.setChecked(getBooleanPreference("saveNeeded"));
         rememberCheckBox.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         rememberCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

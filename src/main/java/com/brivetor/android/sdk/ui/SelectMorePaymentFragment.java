@@ -136,11 +136,11 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         countryText = new TextView(getActivity());
         // A stored "COUNTRY" preference takes precedence over the detected country.
         String detectCountry = StringUtils.anyEmpty(getPreference("COUNTRY")) ? DeviceInfo.detectCountry(getActivity()) : getPreference("COUNTRY");
-        String cutDetectCountry = findCountryCode(detectCountry);
+        String countryName = findCountryName(detectCountry);
         // Names of 12 or more characters are cut to 12 plus "...". A 15-character name keeps its
         // first 12, and one of exactly 12 stays whole but still gets "...".
-        String addColonsCountry = (cutDetectCountry.length() >= 12) ? cutDetectCountry.substring(0, 12) + "..." : cutDetectCountry; 
-        countryText.setText(addColonsCountry);
+        String shortName = (countryName.length() >= 12) ? countryName.substring(0, 12) + "..." : countryName; 
+        countryText.setText(shortName);
         countryText.setTextSize(20);
         countryText.setTextColor(Color.BLACK);
         countryText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
@@ -271,7 +271,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
                 	
                 	// Positions match usedPayments because the adapter was filled from it.
                 	PaymentChannel paymentChannel = usedPayments.get(position);
-                	selectCountry(paymentChannel);
+                	selectChannel(paymentChannel);
 
                 	// Appends the channel id and a "|" separator. A stored "a|" with id "b"
                 	// becomes "a|b|", and the same id is appended again on every selection.
@@ -292,7 +292,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         				return;
         			}
 	    			
-	    			selectCountry(countryPayments.get(position));
+	    			selectChannel(countryPayments.get(position));
 	    		}
 	    	});
     	}

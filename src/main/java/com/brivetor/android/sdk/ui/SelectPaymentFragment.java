@@ -196,7 +196,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 
             	// Positions index payments, from which the adapter was filled.
             	PaymentChannel paymentChannel = getPayments(SelectPaymentFragment.this).get(position);
-            	selectCountry(paymentChannel);
+            	selectChannel(paymentChannel);
             }
         });
          
