@@ -4,12 +4,15 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +56,7 @@ import model.PreferenceStore;
  * field shared by every instance. It also wraps string lookup, preferences and the payment
  * hand-off.
  */
-public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
+public class BrivetorBaseFragment extends DialogFragment {
     public static final Class<?> dialogClass = DialogFragment.class;
     /**
      * Held weakly so a finished activity can be collected; selectChannel submits only while the
@@ -151,14 +154,14 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
      * Asynchronous. countries is still unset when this returns.
      */
     public void loadCountries(Context context) {
-        new CountryLoader(context).execute(new Void[0]);
+        new CountryLoader(context).execute();
     }
 
     public class CountryLoader extends AsyncTask<Void, Void, ArrayList<Country>> implements Comparator<Country> {
         public Context context;
 
-        public CountryLoader(Context context2) {
-            this.context = context2;
+        public CountryLoader(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -241,7 +244,7 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
             // A missing field is only logged, and the transaction below is still committed.
             Field mDismissed = dialogClass.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(this, Boolean.valueOf(false));
+            mDismissed.set(this, false);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e2) {
@@ -250,14 +253,14 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
         try {
             Field mShownByMe = dialogClass.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(this, Boolean.valueOf(true));
+            mShownByMe.set(this, true);
         } catch (NoSuchFieldException e3) {
             e3.printStackTrace();
         } catch (IllegalAccessException e4) {
             e4.printStackTrace();
         }
         FragmentTransaction ft = manager.beginTransaction();
-        ft.add((androidx.fragment.app.Fragment) this, tag);
+        ft.add(this, tag);
         // Does not throw after onSaveInstanceState, but the added dialog may be lost if state is
         // restored.
         ft.commitAllowingStateLoss();
@@ -265,14 +268,12 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
 
     public View createEmptyView() {
         TextView item = new TextView(getActivity());
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        LinearLayout.LayoutParams params = LayoutFactory.createParamsWithGravity(-2, -2, 17);
+        LinearLayout.LayoutParams params = LayoutFactory.createParamsWithGravity(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         item.setTextSize(16.0f);
-        // -16777216 is 0xFF000000, opaque black.
-        item.setTextColor(-16777216);
+        item.setTextColor(Color.BLACK);
         item.setPadding(0, dpToPx(50.0f), 0, dpToPx(20.0f));
         item.setText("\nNo payment options available\n");
-        item.setTypeface(Typeface.create("sans-serif-light", 0));
+        item.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         item.setLayoutParams(params);
         return item;
     }
@@ -310,11 +311,11 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
     public void onResume() {
         super.onResume();
         // Runs once the dialog window exists. Width is the full display width, height is
-        // WRAP_CONTENT (-2), and gravity 17 centres the window.
+        // WRAP_CONTENT, and the window is centred.
         int width = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         Window window = getDialog().getWindow();
-        window.setLayout(width, -2);
-        window.setGravity(17);
+        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
     }
 
     public int getAccentColor() {
@@ -326,10 +327,9 @@ public class BrivetorBaseFragment extends androidx.fragment.app.DialogFragment {
         return fragment.countriesByGroup;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isRtlLayout() {
-        // 1 is View.LAYOUT_DIRECTION_RTL; the call requires API 17.
-        return getResources().getConfiguration().getLayoutDirection() == 1;
+        return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public boolean supportsRtlMargins() {
