@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -14,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -76,24 +79,24 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
      * Vertical layout of title, search field and list. It sets listView, which onCreateView uses
      * right after this call.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final View createContentView() {
         int half_padding = pxToDp(5.0f);
         int padding = pxToDp(17.0f);
         int medium_padding = pxToDp(15.0f);
-        LinearLayout contentView = LayoutFactory.createSizedLinearLayout(getActivity(), 1, -1, -1);
+        LinearLayout contentView = LayoutFactory.createSizedLinearLayout(getActivity(), LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentView.setPadding(medium_padding, padding, medium_padding, padding);
         TextView title = new TextView(getActivity());
         title.setText(localize("SELECT_COUNTRY"));
-        title.setTextColor(-16777216);
+        title.setTextColor(Color.BLACK);
         title.setTextSize(20.0f);
         title.setPadding(0, half_padding, 0, half_padding);
-        title.setTypeface(Typeface.create("sans-serif-light", 1));
+        title.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         contentView.addView(title);
         AutoCompleteTextView searchField = new AutoCompleteTextView(getActivity());
         searchField.setFocusable(true);
         searchField.setHint(localize("SEARCH"));
-        searchField.setTypeface(Typeface.create("sans-serif-light", 0));
+        searchField.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         TintUtils.tintEditText(searchField, getAccentColor());
         Drawable iconObj = new BitmapDrawable(PaymentHelper.loadBrandImage(getActivity(), "search_icon"));
         // setCompoundDrawables uses the drawable's bounds as given, so without them the icon would
@@ -119,10 +122,9 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        contentView.addView(searchField, LayoutFactory.createParams(-1, -2));
-        ListView createListView = LayoutFactory.createListView(getActivity());
-        listView = createListView;
-        contentView.addView(createListView);
+        contentView.addView(searchField, LayoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        listView = LayoutFactory.createListView(getActivity());
+        contentView.addView(listView);
         return contentView;
     }
 
@@ -214,8 +216,8 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE: the keyboard shows when the dialog gets focus.
-        getDialog().getWindow().setSoftInputMode(5);
+        // The keyboard shows when the dialog gets focus.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     /**
@@ -223,55 +225,48 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
      * with that row's views. getView reads those fields straight after calling this, so the two
      * steps must stay together.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final View createItemView() {
         int half_padding = pxToDp(5.0f);
         int padding = pxToDp(10.0f);
         RelativeLayout result = new RelativeLayout(getActivity());
         if (isRtlLayout()) {
-            // 1 is View.LAYOUT_DIRECTION_RTL.
-            result.setLayoutDirection(1);
+            result.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
-        // 16 is Gravity.CENTER_VERTICAL.
-        result.setGravity(16);
-        result.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        result.setGravity(Gravity.CENTER_VERTICAL);
+        result.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         result.setPadding(padding, padding, 0, padding);
-        ImageView imageView = new ImageView(getActivity());
-        flagView = imageView;
+        flagView = new ImageView(getActivity());
         // The id lets the labels block position itself next to the flag.
-        imageView.setId(1);
-        RelativeLayout.LayoutParams params = LayoutFactory.createRelativeParams(pxToDp(40.0f), -2);
+        flagView.setId(1);
+        RelativeLayout.LayoutParams params = LayoutFactory.createRelativeParams(pxToDp(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = half_padding;
-        // 15 is CENTER_VERTICAL, 9 is ALIGN_PARENT_LEFT, and 20 below is ALIGN_PARENT_START.
-        params.addRule(15);
-        params.addRule(9);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         if (supportsRtlMargins()) {
             params.setMarginEnd(half_padding);
-            params.addRule(20);
+            params.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         result.addView(flagView, params);
         LinearLayout labels = new LinearLayout(getActivity());
-        labels.setOrientation(1);
-        RelativeLayout.LayoutParams textParams = LayoutFactory.createRelativeParams(-2, -2);
-        textParams.addRule(15);
-        // 1 is RIGHT_OF and 17 below is END_OF, both relative to the flag.
-        textParams.addRule(1, flagView.getId());
+        labels.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams textParams = LayoutFactory.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        textParams.addRule(RelativeLayout.RIGHT_OF, flagView.getId());
         if (supportsRtlMargins()) {
-            textParams.addRule(17, flagView.getId());
+            textParams.addRule(RelativeLayout.END_OF, flagView.getId());
         }
         result.addView(labels, textParams);
-        LinearLayout.LayoutParams subParams = LayoutFactory.createParams(-2, -2);
+        LinearLayout.LayoutParams subParams = LayoutFactory.createParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        TextView textView = new TextView(getActivity());
-        nameView = textView;
-        textView.setTextSize(16.0f);
-        nameView.setTextColor(-16777216);
-        nameView.setTypeface(Typeface.create("sans-serif-light", 1));
+        nameView = new TextView(getActivity());
+        nameView.setTextSize(16.0f);
+        nameView.setTextColor(Color.BLACK);
+        nameView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         labels.addView(nameView, subParams);
-        TextView textView2 = new TextView(getActivity());
-        subtitleView = textView2;
-        textView2.setTextColor(-16777216);
-        subtitleView.setTypeface(Typeface.create("sans-serif-light", 0));
+        subtitleView = new TextView(getActivity());
+        subtitleView.setTextColor(Color.BLACK);
+        subtitleView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         labels.addView(subtitleView, subParams);
         return result;
     }
@@ -295,8 +290,8 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
     public class CountryAdapter extends BaseAdapter {
         public List<Country> countries;
 
-        public CountryAdapter(List<Country> countries2) {
-            countries = countries2;
+        public CountryAdapter(List<Country> countries) {
+            this.countries = countries;
         }
 
         @Override
@@ -329,21 +324,21 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
                 view = convertView;
             }
             holder.nameView.setText(country.getDisplayName());
-            // 8 is GONE and 0 is VISIBLE. The subtitle is hidden when it would repeat the name.
+            // The subtitle is hidden when it would repeat the name.
             if (country.getSecondaryName().equals(country.getDisplayName())) {
-                holder.subtitleView.setVisibility(8);
+                holder.subtitleView.setVisibility(View.GONE);
             } else {
                 holder.subtitleView.setText(country.getSecondaryName());
-                holder.subtitleView.setVisibility(0);
+                holder.subtitleView.setVisibility(View.VISIBLE);
             }
             // The flag asset name is the index zero-padded to three digits, for example 7 gives
             // "f007". The English locale keeps the digits ASCII. A missing flag is hidden.
             Bitmap flagImg = PaymentHelper.loadCountryFlag(getActivity(), String.format(new Locale("en"), "f%03d", Integer.valueOf(country.getFlagIndex())));
             if (flagImg != null) {
                 holder.flagView.setImageBitmap(flagImg);
-                holder.flagView.setVisibility(0);
+                holder.flagView.setVisibility(View.VISIBLE);
             } else {
-                holder.flagView.setVisibility(8);
+                holder.flagView.setVisibility(View.GONE);
             }
             return view;
         }
