@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.DisplayMetrics;
@@ -202,11 +203,11 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                     formEdit.setText(pref);
                     formEdit.setSelection(formEdit.getText().length());
                 }
-                // Type 4 uses type validator 16 with the field's error message and never gets the
+                // Type 4 uses type validator LUHN with the field's error message and never gets the
                 // pattern validator below.
                 if (4 == field.type) {
                     formEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    formEdit.setTypeValidator(16, field.errorMessage);
+                    formEdit.setTypeValidator(FormEdit.LUHN, field.errorMessage);
                 } else {
                     if (6 == field.type || 5 == field.type || 8 == field.type) {
                         formEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -299,7 +300,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
             case 8:
                 final FormDate formDate = new FormDate(getActivity());
                 view = formDate;
-                ((FormDate) view).setFormType(field.type);
+                formDate.setFormType(field.type);
                 view.setTag(field.key);
                 view.setHint(field.hint);
 
@@ -338,8 +339,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
 
     public final void addRememberMeCheckBox( LinearLayout linear ) {
         rememberCheckBox = new AppCompatCheckBox(getActivity());
-        String str = localize("REMEMBER_ME");
-        rememberCheckBox.setText(str);
+        rememberCheckBox.setText(localize("REMEMBER_ME"));
         rememberCheckBox.setFocusable(false);
         rememberCheckBox.setChecked(getBooleanPreference("saveNeeded"));
         rememberCheckBox.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
@@ -514,7 +514,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         return parent;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final FormEdit styleEditField(FormEdit formEdit) {
         TintUtils.setFocusedTextColor(formEdit, getAccentColor());
         TintUtils.tintEditText(formEdit, getAccentColor());
@@ -670,7 +670,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                             }
                         } else {
                             if (activityRef.get() != null) {
-                                ((BrivetorActivity) activityRef.get()).showMessage("info", formEdit.getTestErrorString(), null, null);
+                                activityRef.get().showMessage("info", formEdit.getTestErrorString(), null, null);
                             }
                             break;
                         }
@@ -683,7 +683,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                             config.setParam((String) formSelect.getTag(), value);
                         } else {
                             if (activityRef.get() != null) {
-                                ((BrivetorActivity) activityRef.get()).showMessage("info", formSelect.getTestErrorString(), null, null);
+                                activityRef.get().showMessage("info", formSelect.getTestErrorString(), null, null);
                             }
                             break;
                         }
