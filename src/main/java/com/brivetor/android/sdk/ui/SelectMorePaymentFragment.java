@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 	 * Assigns countryText and exactly one of usedList or countryList, which buildView needs before
 	 * it adds listeners. usedPayments wins when both lists are non-empty.
 	 */
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public final View createContentView() {
 		final int smallPadding = pxToDp(5);
         final int defaultPadding = pxToDp(17);
@@ -220,7 +221,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
     	// countryText is created even when it is not added to the header, so this call never meets
     	// a null field.
     	countryText.setOnClickListener(new View.OnClickListener() {
-    		@TargetApi(17)
+    		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 			@Override
 			public void onClick(View v) {
     			
@@ -395,7 +396,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
     }
 	
 	
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public final View createRowLayout() {
 		final int defaultPadding = pxToDp(10);
     	 
