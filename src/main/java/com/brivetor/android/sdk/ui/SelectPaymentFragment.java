@@ -68,9 +68,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	 */
 	public static SelectPaymentFragment create(BrivetorActivity activity) {
         activityRef = new WeakReference<BrivetorActivity>(activity);
-        SelectPaymentFragment f = InstanceHolder.getInstance();
-
-        return f;
+        return InstanceHolder.getInstance();
     }
 
     /**
