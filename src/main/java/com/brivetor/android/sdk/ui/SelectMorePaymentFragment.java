@@ -53,7 +53,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 	public static SelectCountryFragment countryFragment;
     public ListView usedList;
     public ListView countryList;
-    public ImageView flagView;
+    public ImageView iconView;
     public TextView nameText;
     public TextView countryText;
 
@@ -209,7 +209,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 		// Only view references are released; the loaded lists and adapter stay.
 		usedList = null;
 		countryList = null;
-		flagView = null;
+		iconView = null;
 		nameText = null;
 		countryText = null;
 	}
@@ -372,10 +372,10 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
             if (viewC == null) {
             	holder = new SelectMorePaymentViewHolder();
             	
-            	// createRow assigns flagView and nameText, which the next two lines read, so this
+            	// createRow assigns iconView and nameText, which the next two lines read, so this
             	// order must stay.
             	viewC = createRow(SelectMorePaymentFragment.this);
-            	holder.icon = getFlagView(SelectMorePaymentFragment.this);
+            	holder.icon = getIconView(SelectMorePaymentFragment.this);
             	holder.label = getNameView(SelectMorePaymentFragment.this);
             	holder.label.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
             	viewC.setTag(holder);
@@ -407,14 +407,14 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         wrapLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         wrapLayout.setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
         
-        flagView = new ImageView(getActivity());
+        iconView = new ImageView(getActivity());
         LinearLayout.LayoutParams iconParams = LayoutFactory.createParams(pxToDp(40), LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         iconParams.rightMargin = defaultPadding;
         if (supportsRtlMargins()) {
         	iconParams.setMarginEnd(defaultPadding);
         }
-        wrapLayout.addView(flagView, iconParams);
+        wrapLayout.addView(iconView, iconParams);
         
         nameText = new TextView(getActivity());
         nameText.setTextSize(16);
@@ -440,8 +440,8 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
     	return f.createRowLayout();
     }
  
-    public static ImageView getFlagView(SelectMorePaymentFragment f){
-    	return f.flagView;
+    public static ImageView getIconView(SelectMorePaymentFragment f){
+    	return f.iconView;
     }
  
     public static TextView getNameView(SelectMorePaymentFragment f){
