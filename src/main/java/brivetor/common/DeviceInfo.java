@@ -122,8 +122,8 @@ public class DeviceInfo {
 	/**
 	 * The context argument is ignored; only the int is stored.
 	 */
-	public static void setDensity(Context context, int density) {
-		DeviceInfo.density = density;
+	public static void setAccentColor(Context context, int accentColor) {
+		DeviceInfo.accentColor = accentColor;
 	}
 
 	/**
@@ -159,11 +159,11 @@ public class DeviceInfo {
 		return "" + (endDate.getTime() - startDate.getTime()) / 1000L / 60L;
 	}
 
-	public static int getDensity() {
-		return density;
+	public static int getAccentColor() {
+		return accentColor;
 	}
 
-	public static int density;
+	public static int accentColor;
 
 	/**
 	 * A new formatter per call because SimpleDateFormat is not thread-safe; output uses the

@@ -47,7 +47,7 @@ public class BrivetorActivity extends FragmentActivity implements DialogInterfac
 		paymentForm = (PaymentForm) getIntent().getSerializableExtra(EXTRA_FORM);
 		DeviceInfo.setConfig(paymentForm);
 		// The screens tint their fields and buttons with the colour stored here.
-		DeviceInfo.setDensity(this, DeviceInfo.getAccentColor(this));
+		DeviceInfo.setAccentColor(this, DeviceInfo.getAccentColor(this));
 		PreferenceStore.getInstance(this).putString("BRIVETOR_sp_pm_key", BillingGateway.getMethods());
 		SelectPaymentFragment.create(this).showFragment(getSupportFragmentManager(), SelectPaymentFragment.TAG);
 	}

@@ -320,7 +320,7 @@ public class BrivetorBaseFragment extends DialogFragment {
 
     public int getAccentColor() {
         // SelectCountryFragment passes this value to TintUtils.tintEditText.
-        return DeviceInfo.getDensity();
+        return DeviceInfo.getAccentColor();
     }
     
     public static SparseArray getCountriesByGroup(BrivetorBaseFragment fragment){
