@@ -303,10 +303,6 @@ public class BrivetorBaseFragment extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    public int pxToDp(float pixels) {
-        return DeviceInfo.dpToPx(getActivity(), pixels);
-    }
-
     @Override
     public void onResume() {
         super.onResume();

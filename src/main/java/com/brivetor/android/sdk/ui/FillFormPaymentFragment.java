@@ -409,9 +409,9 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
      * button, which submits paymentForm.
      */
     public final View createFormView(PaymentForm paymentForm) {
-        int mMargin = pxToDp(5.0F);
-        int mParentMargin = pxToDp(15.0F);
-        int mAverageMargin = pxToDp(17.0F);
+        int mMargin = dpToPx(5.0F);
+        int mParentMargin = dpToPx(15.0F);
+        int mAverageMargin = dpToPx(17.0F);
         /* Parent LinearLayout */
         LinearLayout parent = LayoutFactory.createSizedLinearLayout(getActivity(), LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parent.setPadding(mParentMargin, mAverageMargin, mParentMargin, mAverageMargin);
@@ -475,9 +475,9 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
      */
     public View createResponseView(PaymentItem response) {
 
-        int mMargin = pxToDp(5.0F);
-        int mParentMargin = pxToDp(15.0F);
-        int mAverageMargin = pxToDp(17.0F);
+        int mMargin = dpToPx(5.0F);
+        int mParentMargin = dpToPx(15.0F);
+        int mAverageMargin = dpToPx(17.0F);
         /* Parent LinearLayout */
         LinearLayout parent = LayoutFactory.createSizedLinearLayout(getActivity(), LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parent.setPadding(mParentMargin, mAverageMargin, mParentMargin, mAverageMargin);
@@ -572,8 +572,8 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
      * RelativeLayout.
      */
     public final void addContinueButton(ViewGroup parent, final boolean needSave) {
-        int mTopParentMarginVar = pxToDp(10.0F);
-        int mSidePaddingVar = pxToDp(30.0F);
+        int mTopParentMarginVar = dpToPx(10.0F);
+        int mSidePaddingVar = dpToPx(30.0F);
         /* Relative Layout with center vertical gravity and align items to extreme */
         ViewGroup relative = LayoutFactory.createSizedRelativeLayout(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         /* ImageView */

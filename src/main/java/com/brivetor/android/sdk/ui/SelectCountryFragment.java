@@ -81,9 +81,9 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final View createContentView() {
-        int half_padding = pxToDp(5.0f);
-        int padding = pxToDp(17.0f);
-        int medium_padding = pxToDp(15.0f);
+        int half_padding = dpToPx(5.0f);
+        int padding = dpToPx(17.0f);
+        int medium_padding = dpToPx(15.0f);
         LinearLayout contentView = LayoutFactory.createSizedLinearLayout(getActivity(), LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentView.setPadding(medium_padding, padding, medium_padding, padding);
         TextView title = new TextView(getActivity());
@@ -227,8 +227,8 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final View createItemView() {
-        int half_padding = pxToDp(5.0f);
-        int padding = pxToDp(10.0f);
+        int half_padding = dpToPx(5.0f);
+        int padding = dpToPx(10.0f);
         RelativeLayout result = new RelativeLayout(getActivity());
         if (isRtlLayout()) {
             result.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -239,7 +239,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
         flagView = new ImageView(getActivity());
         // The id lets the labels block position itself next to the flag.
         flagView.setId(1);
-        RelativeLayout.LayoutParams params = LayoutFactory.createRelativeParams(pxToDp(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params = LayoutFactory.createRelativeParams(dpToPx(40.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = half_padding;
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

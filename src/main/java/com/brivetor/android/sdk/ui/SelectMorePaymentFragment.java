@@ -105,14 +105,14 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public final View createContentView() {
-		final int smallPadding = pxToDp(5);
-        final int defaultPadding = pxToDp(17);
-        final int sidePadding = pxToDp(15);
+		final int smallPadding = dpToPx(5);
+        final int defaultPadding = dpToPx(17);
+        final int sidePadding = dpToPx(15);
         LinearLayout wrapLayout = LayoutFactory.createSizedLinearLayout(getActivity(), LinearLayout.VERTICAL, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         wrapLayout.setPadding(sidePadding, defaultPadding, sidePadding, defaultPadding);
     	
         RelativeLayout headerLayout = LayoutFactory.createSizedRelativeLayout(getActivity(), LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        headerLayout.setPadding(0, smallPadding, 0, pxToDp(10));
+        headerLayout.setPadding(0, smallPadding, 0, dpToPx(10));
         TextView headerText = new TextView(getActivity());
 
         RelativeLayout.LayoutParams headerParams = LayoutFactory.createRelativeParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -147,7 +147,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         countryText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         Drawable drawable = new BitmapDrawable(PaymentHelper.loadBrandImage(getActivity(), "expand_more"));
         // setCompoundDrawables uses the bounds already on the drawable, so without them the arrow
-        // is not drawn. 60 by 60 is raw pixels, not passed through pxToDp.
+        // is not drawn. 60 by 60 is raw pixels, not passed through dpToPx.
         drawable.setBounds(0, 0, 60, 60);
         // mutate keeps this alpha from reaching other drawables that share the same state. 0x42 is
         // 66 of 255, about 26% opacity.
@@ -398,7 +398,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public final View createRowLayout() {
-		final int defaultPadding = pxToDp(10);
+		final int defaultPadding = dpToPx(10);
     	 
         final LinearLayout wrapLayout = new LinearLayout(getActivity());
         wrapLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -408,7 +408,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
         wrapLayout.setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
         
         iconView = new ImageView(getActivity());
-        LinearLayout.LayoutParams iconParams = LayoutFactory.createParams(pxToDp(40), LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams iconParams = LayoutFactory.createParams(dpToPx(40), LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         iconParams.rightMargin = defaultPadding;
         if (supportsRtlMargins()) {

@@ -202,8 +202,8 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
     }
 
 	public final View createContentView() {
-		final int defaultPadding = pxToDp(17);
-        final int sidePadding = pxToDp(15);
+		final int defaultPadding = dpToPx(17);
+        final int sidePadding = dpToPx(15);
         LinearLayout wrapLayout = LayoutFactory.createSizedLinearLayout(getActivity(), LinearLayout.VERTICAL, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         wrapLayout.setPadding(sidePadding, defaultPadding, sidePadding, defaultPadding);
         
@@ -227,7 +227,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	 */
 	public final View createFooterView() {
 		
-		final int defaultPadding = pxToDp(10);
+		final int defaultPadding = dpToPx(10);
 		// select more payments
         RelativeLayout moreLayout = LayoutFactory.createRelativeLayout(getActivity());
         moreLayout.setPadding(defaultPadding, defaultPadding, 0, defaultPadding);
@@ -264,7 +264,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         
         ImageView arrowView = new ImageView(getActivity());
         arrowView.setId(1);
-        // 30 by 40 is raw pixels, not passed through pxToDp.
+        // 30 by 40 is raw pixels, not passed through dpToPx.
         RelativeLayout.LayoutParams arrowParams = LayoutFactory.createRelativeParams(30, 40);
         arrowParams.addRule(RelativeLayout.CENTER_VERTICAL);
         arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -402,8 +402,8 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	
 	
 	public final View createRowLayout() {
-		final int smallPadding = pxToDp(5);
-    	final int defaultPadding = pxToDp(10);
+		final int smallPadding = dpToPx(5);
+    	final int defaultPadding = dpToPx(10);
     	
         final LinearLayout wrapLayout = new LinearLayout(getActivity());
         wrapLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -412,7 +412,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         wrapLayout.setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
         
         iconView = new ImageView(getActivity());
-        LinearLayout.LayoutParams iconParams = LayoutFactory.createParams(pxToDp(40), LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams iconParams = LayoutFactory.createParams(dpToPx(40), LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         if (supportsRtlMargins()) {
         	iconParams.setMarginEnd(smallPadding);
@@ -433,7 +433,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	
 	
 	public final View createHeaderLayout() {
-		final int smallPadding = pxToDp(5);
+		final int smallPadding = dpToPx(5);
         RelativeLayout headerLayout = LayoutFactory.createSizedRelativeLayout(getActivity(), LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerLayout.setPadding(0, 0, 0, smallPadding);
         
