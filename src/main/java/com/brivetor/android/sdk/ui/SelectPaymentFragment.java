@@ -458,24 +458,24 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         currencyText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         headerLayout.addView(currencyText, currencyParams);
         
-        TextView priceText = new TextView(getActivity());
-        RelativeLayout.LayoutParams priceParams = LayoutFactory.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        priceParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        priceParams.addRule(RelativeLayout.LEFT_OF, currencyText.getId());
+        TextView descriptionText = new TextView(getActivity());
+        RelativeLayout.LayoutParams descriptionParams = LayoutFactory.createRelativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        descriptionParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        descriptionParams.addRule(RelativeLayout.LEFT_OF, currencyText.getId());
         if (supportsRtlMargins()) {
-        	priceParams.addRule(RelativeLayout.ALIGN_PARENT_START);
-        	priceParams.addRule(RelativeLayout.START_OF, currencyText.getId());
-        	priceParams.setMarginEnd(smallPadding);
+        	descriptionParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+        	descriptionParams.addRule(RelativeLayout.START_OF, currencyText.getId());
+        	descriptionParams.setMarginEnd(smallPadding);
         }
-        priceParams.rightMargin = smallPadding;
-        priceText.setTextSize(20);
-        priceText.setText(session != null ? session.getDescription() : "");
+        descriptionParams.rightMargin = smallPadding;
+        descriptionText.setTextSize(20);
+        descriptionText.setText(session != null ? session.getDescription() : "");
         // A long description wraps to two lines and is then cut at the end.
-        priceText.setMaxLines(2);
-        priceText.setEllipsize(TextUtils.TruncateAt.END);
-        priceText.setTextColor(Color.BLACK);
-        priceText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-        headerLayout.addView(priceText, priceParams);
+        descriptionText.setMaxLines(2);
+        descriptionText.setEllipsize(TextUtils.TruncateAt.END);
+        descriptionText.setTextColor(Color.BLACK);
+        descriptionText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
+        headerLayout.addView(descriptionText, descriptionParams);
         
         return headerLayout;
     }
