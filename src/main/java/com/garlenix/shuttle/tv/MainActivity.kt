@@ -268,7 +268,7 @@ class MainActivity : BaseConnect() {
         if (binding.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             binding.drawerLayout.closeDrawer(Gravity.LEFT)
         }
-        this.startActivityWithExtras(PayListActivity::class.java)
+        startActivityWithExtras(PayListActivity::class.java)
     }
 
     /**
@@ -307,7 +307,7 @@ class MainActivity : BaseConnect() {
         if (binding.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             binding.drawerLayout.closeDrawer(Gravity.LEFT)
         }
-        this.startActivityWithExtras(AboutActivity::class.java)
+        startActivityWithExtras(AboutActivity::class.java)
     }
 
     /**
@@ -401,8 +401,8 @@ class MainActivity : BaseConnect() {
      */
     private fun onBindConfirmClick(view: View) {
         dialog!!.dismiss()
-        this.showToast("请绑定账号")
-        this.startActivityWithExtras(LoginActivity::class.java)
+        showToast("请绑定账号")
+        startActivityWithExtras(LoginActivity::class.java)
     }
 
     // ================================================================
@@ -712,7 +712,7 @@ class MainActivity : BaseConnect() {
             request.send()
         } else {
             // 无凭据 → 跳转登录页
-            this.startActivityWithExtras(LoginActivity::class.java)
+            startActivityWithExtras(LoginActivity::class.java)
             finish()
         }
     }
